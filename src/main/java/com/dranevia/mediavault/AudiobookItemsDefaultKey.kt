@@ -1,0 +1,11 @@
+package com.dranevia.mediavault
+
+// Default content type for lazy list items: none.
+object AudiobookItemsDefaultKey : (Any?) -> Any? {
+    /**
+     * Ignores its argument and returns null for every item.
+     */
+    override fun invoke(item: Any?): Any? {
+        return null
+    }
+}

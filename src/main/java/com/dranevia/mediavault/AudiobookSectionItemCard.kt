@@ -1,0 +1,44 @@
+package com.dranevia.mediavault
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+
+/**
+ * Item content for a lazy list: renders one audiobook search result from items, so index must be
+ * within items.
+ */
+private class AudiobookSectionItemCard(
+    private val items: List<AudiobookItem>,
+    private val coroutineScope: kotlinx.coroutines.CoroutineScope,
+    private val api: MediaVaultApiService,
+    private val device: VaultDevice,
+    private val onMessage: (String) -> Unit
+) : @Composable androidx.compose.foundation.lazy.LazyItemScope.(Int) -> Unit {
+    @Composable
+    override fun invoke(
+        itemScope: androidx.compose.foundation.lazy.LazyItemScope,
+        index: Int
+    ) {
+                        val item = items[index]
+                        // Blank parts are dropped before joining, so no stray " • " appears. A
+                        // blank author still shows as "Unknown author", and a null year adds no
+                        // metadata entry.
+                        MediaStackCard(
+                            imageUrl = item.coverUrl,
+                            title = item.title,
+                            subtitle = listOf(item.author.ifBlank { "Unknown author" }, item.source.formatExternalSource())
+                                .filter { it.isNotBlank() }
+                                .joinToString(" • "),
+                            body = item.overview.ifBlank { "No description returned from the configured sources." },
+                            metadata = listOf(
+                                "${item.chapterCount} chapters",
+                                item.durationSeconds.formatAudiobookDuration(),
+                                item.year.orEmpty()
+                            ).filter { it.isNotBlank() },
+                            action = "Add to database",
+                            onAction = remember(coroutineScope, api, device, onMessage, item) {
+                                { coroutineScope.addAudiobookToDatabase(item, api, device, onMessage) }
+                            }
+                        )
+    }
+}

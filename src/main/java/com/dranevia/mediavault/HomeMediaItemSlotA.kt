@@ -1,0 +1,36 @@
+package com.dranevia.mediavault
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+
+/**
+ * Renders one lazy-list row from items by position. Reading selectedState and selectedIds here
+ * makes the row recompose when either changes.
+ */
+class HomeMediaItemSlotA(
+    private val items: List<HomeMediaItem>,
+    private val selectionMode: Boolean,
+    private val selectedIds: androidx.compose.runtime.snapshots.SnapshotStateList<String>,
+    private val selectedState: androidx.compose.runtime.MutableState<HomeMediaItem?>
+) {
+    @Composable
+    operator fun invoke(scope: androidx.compose.foundation.lazy.LazyItemScope, index: Int) {
+        // index must be within items, so the list's item count has to equal items.size.
+        val item = items[index]
+        val active = selectedState.value
+        // The long-click lambda is rebuilt only when selectionMode or item changes. The click
+        // lambda is rebuilt only when item changes.
+        HomeMediaListItem(
+            item = item,
+            selected = active?.id == item.id,
+            selectionMode = selectionMode,
+            isSelectedForBatch = item.id in selectedIds,
+            onLongClick = remember(selectionMode, item) {
+                { HomeMediaSelectActionA(selectionMode, selectedIds, item, selectedState) }
+            },
+            onClick = remember(item) {
+                { HomeMediaToggleActionA(selectedIds, item) }
+            }
+        )
+    }
+}

@@ -1,0 +1,11 @@
+package com.dranevia.mediavault
+
+/**
+ * Maps a list position to that item's content type; the index must lie within items.
+ */
+private class ItemContentTypeLookup(
+    private val contentType: (NewReleaseItem) -> Any?,
+    private val items: List<NewReleaseItem>,
+) : (Int) -> Any? {
+    override fun invoke(p1: Int): Any? = contentType(items[p1])
+}

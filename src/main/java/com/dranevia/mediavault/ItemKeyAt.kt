@@ -1,0 +1,8 @@
+package com.dranevia.mediavault
+
+private class ItemKeyAt(private val key: (Any?) -> Any?, private val items: List<Any?>) : (Int) -> Any? {
+    /**
+     * Maps a position to its item's key. The index must lie within items.
+     */
+    override fun invoke(index: Int): Any? = key(items[index])
+}

@@ -1,0 +1,11 @@
+package com.dranevia.mediavault
+
+/**
+ * Maps a list position to that item's key; the index must lie within items.
+ */
+private class ItemKeyLookup(
+    private val key: (NewReleaseItem) -> Any,
+    private val items: List<NewReleaseItem>,
+) : (Int) -> Any? {
+    override fun invoke(p1: Int): Any? = key(items[p1])
+}

@@ -1,0 +1,11 @@
+package com.dranevia.mediavault
+
+class LibraryVideoPlayerItemContentType(
+    val contentType: (Any) -> Any?,
+    val items: List<Any>
+) : (Int) -> Any? {
+    override fun invoke(it: Int): Any? {
+        // Maps a position to its item's content type; null passes through.
+        return contentType(items[it])
+    }
+}

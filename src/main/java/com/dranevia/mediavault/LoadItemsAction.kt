@@ -1,0 +1,24 @@
+package com.dranevia.mediavault
+
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
+
+// Holds the captured state and forwards to onLoadItemsAction when invoked.
+class LoadItemsAction(
+   val scope: CoroutineScope,
+   val loading: MutableState<*>,
+   val service: MediaVaultApiService,
+   val error: MutableState<*>,
+   val items: MutableState<*>,
+   val onDone: Function1<*, *>
+): Function0<Any?> {
+   /**
+    * service precedes error here, the reverse of LoadResultsAction; both neighbours are loosely
+    * typed, so a swap goes unnoticed.
+    */
+   override operator fun invoke(): Any? {
+      return onLoadItemsAction(
+         scope, loading, service, error, items, onDone
+      )
+   }
+}

@@ -1,0 +1,24 @@
+package com.dranevia.mediavault
+
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
+
+// Holds the captured state and forwards to onLoadResultsAction when invoked.
+class LoadResultsAction(
+   val scope: CoroutineScope,
+   val loading: MutableState<*>,
+   val error: MutableState<*>,
+   val service: MediaVaultApiService,
+   val results: MutableState<*>,
+   val onDone: Function1<*, *>
+): Function0<Any?> {
+   /**
+    * Same six-value shape as LoadItemsAction, but error and service are swapped; keep each aligned
+    * with its own callee.
+    */
+   override operator fun invoke(): Any? {
+      return onLoadResultsAction(
+         scope, loading, error, service, results, onDone
+      )
+   }
+}

@@ -1,0 +1,8 @@
+package com.dranevia.mediavault
+
+/**
+ * Ignores its argument and returns null for every item.
+ */
+private object MediaSectionItemKeyDefault : (Any?) -> Nothing? {
+    override fun invoke(item: Any?): Nothing? = null
+}

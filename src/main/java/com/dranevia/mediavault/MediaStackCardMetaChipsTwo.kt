@@ -1,0 +1,16 @@
+package com.dranevia.mediavault
+
+import androidx.compose.foundation.layout.FlowRowScope
+import androidx.compose.runtime.Composable
+
+private class MediaStackCardMetaChipsTwo(
+    private val meta: List<String>
+) {
+    @Composable
+    operator fun FlowRowScope.invoke() {
+        // One chip per label, in list order; an empty list draws nothing.
+        meta.forEach { label ->
+            LibraryChip(label)
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.dranevia.mediavault
+
+import androidx.compose.foundation.layout.FlowRowScope
+import androidx.compose.runtime.Composable
+
+/**
+ * Summary chips for one artist: album count, track count and total size.
+ */
+class MusicItemChips(
+    private val item: MusicLibraryItem
+) : @Composable FlowRowScope.() -> Unit {
+    @Composable
+    override fun invoke(p1: FlowRowScope) {
+        with(p1) {
+            LibraryChip(label = "${item.albumCount} albums")
+            LibraryChip(label = "${item.trackCount} tracks")
+            LibraryChip(label = formatBytes(bytes = item.sizeBytes))
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.dranevia.mediavault
+
+import android.content.Context
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+
+/**
+ * Lazy list item that renders musicSectionItem10Content inside an OutlineCard.
+ */
+class MusicSectionItem10(
+    private val context: Context,
+    private val onMessage: (String) -> Unit,
+    private val playlist: MutableState<List<AudioPlaybackTarget>>,
+    private val savedPlaylists: MutableState<List<AudioPlaylist>>,
+    private val playbackQueue: MutableState<List<AudioPlaybackTarget>>,
+    private val playbackTarget: MutableState<AudioPlaybackTarget?>
+) : @Composable LazyItemScope.() -> Unit {
+    @Composable
+    override fun invoke(p1: LazyItemScope) {
+        with(p1) {
+            // The content gets these same MutableState instances, so its writes show up in every
+            // other item that holds them.
+            OutlineCard(
+                content = musicSectionItem10Content(
+                    context = context,
+                    onMessage = onMessage,
+                    playlist = playlist,
+                    savedPlaylists = savedPlaylists,
+                    playbackQueue = playbackQueue,
+                    playbackTarget = playbackTarget
+                )
+            )
+        }
+    }
+}

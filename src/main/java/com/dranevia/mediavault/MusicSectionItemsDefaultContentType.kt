@@ -1,0 +1,8 @@
+package com.dranevia.mediavault
+
+/**
+ * Gives null for every item, so all items share one content type.
+ */
+val MusicSectionItemsDefaultContentType = { it: Any? ->
+    null
+}
