@@ -3,7 +3,7 @@ package com.dranevia.mediavault
 /**
  * Only library, itemId and title are required; subtitle and fullPath default to empty strings.
  */
-internal data class AudioPlaybackTarget(
+data class AudioPlaybackTarget(
     val library: String,
     val itemId: String,
     val title: String,

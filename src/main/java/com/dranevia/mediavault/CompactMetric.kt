@@ -3,7 +3,7 @@ package com.dranevia.mediavault
 /**
  * Value is a String, so numbers arrive here already formatted.
  */
-private data class CompactMetric(
+data class CompactMetric(
     val title: String,
     val value: String,
     val subtitle: String

@@ -7,7 +7,7 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 class ItemSpanAt(
     private val span: (LazyGridItemSpanScope, MediaSearchItem?) -> GridItemSpan,
     private val items: List<MediaSearchItem>
-) : LazyGridItemSpanScope.(Int) -> GridItemSpan {
+) : (LazyGridItemSpanScope, Int) -> GridItemSpan {
     /**
      * The receiver scope is passed on as an explicit first argument to span.
      */

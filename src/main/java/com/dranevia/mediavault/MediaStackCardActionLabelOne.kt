@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 /**
  * Shows the fixed action label as a single Text.
  */
-private class MediaStackCardActionLabelOne(
+internal class MediaStackCardActionLabelOne(
     private val actionLabel: String
 ) {
     @Composable

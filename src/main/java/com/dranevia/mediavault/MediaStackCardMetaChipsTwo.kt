@@ -1,9 +1,11 @@
+@file:OptIn(androidx.compose.foundation.layout.ExperimentalLayoutApi::class)
+
 package com.dranevia.mediavault
 
 import androidx.compose.foundation.layout.FlowRowScope
 import androidx.compose.runtime.Composable
 
-private class MediaStackCardMetaChipsTwo(
+internal class MediaStackCardMetaChipsTwo(
     private val meta: List<String>
 ) {
     @Composable

@@ -47,7 +47,7 @@ fun createVaultDevice(context: Context): VaultDevice {
         .joinToString(" ")
         .ifBlank { "Android device" }
     return VaultDevice(
-        id = androidId.ifBlank { "android-${Build.ID}" },
-        label = label,
+        deviceId = androidId.ifBlank { "android-${Build.ID}" },
+        deviceLabel = label,
     )
 }

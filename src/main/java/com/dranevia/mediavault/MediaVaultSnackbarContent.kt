@@ -4,7 +4,7 @@ import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.Composable
 
-private class MediaVaultSnackbarContent(
+internal class MediaVaultSnackbarContent(
     private val snackbars: SnackbarHostState
 ) {
     @Composable

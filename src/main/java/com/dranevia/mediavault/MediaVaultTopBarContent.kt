@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 /**
  * The three buttons only set their panel flags to true and never close panels.
  */
-private class MediaVaultTopBarContent(
+internal class MediaVaultTopBarContent(
     private val selectedSection: MutableState<MediaVaultDestination>,
     private val showUploadsPanel: MutableState<Boolean>,
     private val showStatusPanel: MutableState<Boolean>,

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 
 // Leading search icon, highlighted once the query is non-blank.
 @Composable
-private fun SearchBarIcon(value: String) {
+internal fun SearchBarIcon(value: String) {
     // A query of only whitespace counts as blank and keeps the muted tint.
     Icon(
         imageVector = Icons.Rounded.Search,

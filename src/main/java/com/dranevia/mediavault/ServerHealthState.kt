@@ -1,9 +1,9 @@
 package com.dranevia.mediavault
 
 /**
- * Private at top level, so only this file can reference it.
+ * The server health shown in the top bar.
  */
-private enum class ServerHealthState {
+enum class ServerHealthState {
     Healthy,
     Warning,
     Down,

@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 
 // Content of the status refresh button.
 @Composable
-private fun RowScope.StatusRefreshContent(loading: MutableState<Boolean>) {
+internal fun RowScope.StatusRefreshContent(loading: MutableState<Boolean>) {
     // The icon has no description, so screen readers announce only the text label.
     Icon(imageVector = Icons.Rounded.Refresh, contentDescription = null)
     Spacer(Modifier.width(6.dp))
