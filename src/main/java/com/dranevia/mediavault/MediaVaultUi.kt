@@ -275,6 +275,6 @@ internal fun HealthMark(health: ServerHealthState) {
     }
     Row(verticalAlignment = Alignment.CenterVertically) {
         Surface(shape = RoundedCornerShape(50), color = color, modifier = Modifier.size(10.dp)) {}
-        Text(" ${health.name}", color = VaultMuted, fontSize = 11.sp)
+        Text(health.name, color = VaultMuted, fontSize = 11.sp, modifier = Modifier.padding(start = 4.dp))
     }
 }
