@@ -2,6 +2,9 @@ package com.dranevia.mediavault
 
 import android.content.Context
 import androidx.activity.ComponentActivity
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.ComposeTimeoutException
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -47,9 +50,14 @@ abstract class BridgeAppTest {
     val chain: RuleChain = RuleChain.outerRule(server).around(rule)
 
     fun waitForText(text: String, substring: Boolean = false, timeoutMs: Long = 15_000) {
-        rule.waitUntil(timeoutMs) {
-            Thread.sleep(20)
-            rule.onAllNodes(hasText(text, substring = substring), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
+        try {
+            rule.waitUntil(timeoutMs) {
+                Thread.sleep(20)
+                rule.onAllNodes(hasText(text, substring = substring), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
+            }
+        } catch (timeout: ComposeTimeoutException) {
+            throw AssertionError("'$text' not shown; texts: " + rule.onAllNodes(hasText("", substring = true), useUnmergedTree = true)
+                .fetchSemanticsNodes().flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }, timeout)
         }
     }
 }
