@@ -22,7 +22,6 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.AutoStories
 import androidx.compose.material.icons.rounded.CloudUpload
 import androidx.compose.material.icons.rounded.Headphones
-import androidx.compose.material.icons.rounded.LibraryBooks
 import androidx.compose.material.icons.rounded.MonitorHeart
 import androidx.compose.material.icons.rounded.Movie
 import androidx.compose.material.icons.rounded.MusicNote
@@ -54,7 +53,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 @Composable
@@ -78,7 +76,7 @@ fun MediaVaultApp(sharedPreferences: SharedPreferences) {
     val status = remember { mutableStateOf<SystemStatusResponse?>(null) }
     val statusError = remember { mutableStateOf<String?>(null) }
     val statusLoading = remember { mutableStateOf(false) }
-    val onMessage: (String) -> Unit = { message -> scope.launch { snackbars.showSnackbar(message) } }
+    val onMessage: (String) -> Unit = { message -> scope.launch { showMediaVaultSnackbar(snackbars, message) } }
 
     LaunchedEffect(api) { loadSystemStatus(api, status, statusError, statusLoading, serverHealth) }
 

@@ -2,7 +2,7 @@ package com.dranevia.mediavault
 
 import androidx.compose.material3.SnackbarHostState
 
-private suspend fun showMediaVaultSnackbar(
+internal suspend fun showMediaVaultSnackbar(
     snackbars: SnackbarHostState,
     message: String
 ) {

@@ -241,9 +241,10 @@ fun MediaStackCard(
     action: String,
     onAction: () -> Unit,
 ) {
+    val withArt = imageUrl.isNotBlank()
     OutlineCard {
         Row(Modifier.padding(12.dp), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-            if (imageUrl.isNotBlank()) {
+            if (withArt) {
                 AsyncImage(
                     model = imageUrl,
                     contentDescription = title,
@@ -255,11 +256,12 @@ fun MediaStackCard(
                 Text(title, color = VaultText, fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
                 if (subtitle.isNotBlank()) Text(subtitle, color = VaultMuted, fontSize = 13.sp)
                 Text(body, color = VaultText, fontSize = 13.sp, maxLines = 4, overflow = TextOverflow.Ellipsis)
+                // The card with artwork and the text-only card each have their own chip and label content.
                 FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
-                    with(MediaStackCardMetaChipsOne(metadata)) { invoke() }
+                    if (withArt) with(MediaStackCardMetaChipsOne(metadata)) { invoke() } else with(MediaStackCardMetaChipsTwo(metadata)) { invoke() }
                 }
                 Button(onClick = onAction, colors = ButtonDefaults.buttonColors(containerColor = VaultAccent, contentColor = VaultSurface)) {
-                    with(MediaStackCardActionLabelOne(action)) { invoke() }
+                    if (withArt) with(MediaStackCardActionLabelOne(action)) { invoke() } else with(MediaStackCardActionLabelTwo(action)) { invoke() }
                 }
             }
         }
