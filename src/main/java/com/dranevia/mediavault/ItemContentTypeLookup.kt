@@ -3,7 +3,7 @@ package com.dranevia.mediavault
 /**
  * Maps a list position to that item's content type; the index must lie within items.
  */
-private class ItemContentTypeLookup(
+internal class ItemContentTypeLookup(
     private val contentType: (NewReleaseItem) -> Any?,
     private val items: List<NewReleaseItem>,
 ) : (Int) -> Any? {

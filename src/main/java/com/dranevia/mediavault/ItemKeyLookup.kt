@@ -3,7 +3,7 @@ package com.dranevia.mediavault
 /**
  * Maps a list position to that item's key; the index must lie within items.
  */
-private class ItemKeyLookup(
+internal class ItemKeyLookup(
     private val key: (NewReleaseItem) -> Any,
     private val items: List<NewReleaseItem>,
 ) : (Int) -> Any? {

@@ -16,7 +16,8 @@ object MediaPlaybackResolver {
                         episode.episodeLabel
                     ).filter { it.isNotBlank() }.joinToString(" • "),
                     fullPath = episode.fullPath,
-                    episodeLabel = episode.episodeLabel
+                    episodeLabel = episode.episodeLabel,
+                    seasonLabel = season.label
                 )
             }
         }

@@ -1,6 +1,6 @@
 package com.dranevia.mediavault
 
-private class MediaSectionItemContentType(
+internal class MediaSectionItemContentType(
     private val contentType: ((Any?) -> Any?),
     private val items: List<Any?>
 ) : (Int) -> Any? {

@@ -1,6 +1,6 @@
 package com.dranevia.mediavault
 
-private class MediaSectionItemKey(
+internal class MediaSectionItemKey(
     private val key: ((Any?) -> Any),
     private val items: List<Any?>
 ) : (Int) -> Any {

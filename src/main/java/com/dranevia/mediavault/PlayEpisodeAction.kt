@@ -3,7 +3,7 @@ package com.dranevia.mediavault
 /**
  * Binds one target to onPlay, so the click needs no arguments.
  */
-private class PlayEpisodeAction(
+internal class PlayEpisodeAction(
     private val onPlay: (VideoPlaybackTarget) -> Unit,
     private val target: VideoPlaybackTarget
 ) : Function0<Unit> {

@@ -1,6 +1,6 @@
 package com.dranevia.mediavault
 
-private class SelectEpisodeSeasonAction(
+internal class SelectEpisodeSeasonAction(
     private val season: String,
     private val selectedSeason: androidx.compose.runtime.MutableState<String>
 ) : Function0<Unit> {

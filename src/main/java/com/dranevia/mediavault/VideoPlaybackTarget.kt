@@ -1,7 +1,7 @@
 package com.dranevia.mediavault
 
 /**
- * All fields but episodeLabel must be given; episodeLabel defaults to blank.
+ * All fields but episodeLabel and seasonLabel must be given; those two default to blank.
  */
 data class VideoPlaybackTarget(
     val library: String,
@@ -9,5 +9,6 @@ data class VideoPlaybackTarget(
     val title: String,
     val subtitle: String,
     val fullPath: String,
-    val episodeLabel: String = ""
+    val episodeLabel: String = "",
+    val seasonLabel: String = ""
 )

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 
 @Composable
-private fun LazyItemScope.NewReleaseListItem(
+internal fun LazyItemScope.NewReleaseListItem(
     items: List<NewReleaseItem>,
     index: Int,
     scope: CoroutineScope,

@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
 internal class MediaSectionMetricsRow(
     private val isCompact: Boolean,
     private val library: MutableState<VideoLibraryResponse>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
         // Compact layouts show the same three totals in a single strip instead of three cards.

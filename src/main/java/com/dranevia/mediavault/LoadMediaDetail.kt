@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun loadMediaDetail(
+internal suspend fun loadMediaDetail(
     api: MediaVaultApiService,
     item: MediaSearchItem,
     selectedDetail: MutableState<MediaSearchItem?>,

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 @Composable
-private fun FlowRowScope.MediaSectionToggles(showingLibrary: MutableState<Boolean>) {
+internal fun FlowRowScope.MediaSectionToggles(showingLibrary: MutableState<Boolean>) {
     // Both buttons read one flag, so exactly one of them shows as selected.
     VaultToggleButton(selected = !showingLibrary.value, text = "Discover") {
         showingLibrary.value = false

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
-private fun FlowRowScope.StableMovieFactsContent(
+internal fun FlowRowScope.StableMovieFactsContent(
     genres: List<String>,
     primaryFacts: List<Pair<String, String>>,
     extraFacts: List<Pair<String, String>>

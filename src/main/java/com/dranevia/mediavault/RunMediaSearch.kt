@@ -2,7 +2,7 @@ package com.dranevia.mediavault
 
 import androidx.compose.runtime.MutableState
 
-private suspend fun runMediaSearch(
+internal suspend fun runMediaSearch(
     searching: MutableState<Boolean>,
     api: MediaVaultApiService,
     query: MutableState<String>,

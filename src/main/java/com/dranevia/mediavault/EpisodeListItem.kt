@@ -40,7 +40,7 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 
 @Composable
-private fun EpisodePickerDialog(
+internal fun EpisodePickerDialog(
     episodes: List<VideoPlaybackTarget>,
     currentPlaybackTarget: VideoPlaybackTarget?,
     onDismiss: () -> Unit,

@@ -5,11 +5,11 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.sp
 
-private class PlaybackProblemText(
+internal class PlaybackProblemText(
     val message: String
-) : @Composable (ColumnScope.() -> Unit) {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
-    override fun ColumnScope.invoke() {
+    override fun invoke(p1: ColumnScope) {
         // The message is shown as given, after a fixed prefix, in small muted text.
         Text("Playback problem: $message", color = VaultMuted, fontSize = 13.sp)
     }

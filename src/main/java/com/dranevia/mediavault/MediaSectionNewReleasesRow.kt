@@ -20,7 +20,7 @@ internal class MediaSectionNewReleasesRow(
     private val onMessage: (String) -> Unit,
     private val releases: MutableState<List<NewReleaseItem>>,
     private val selectedDetail: MutableState<MediaSearchItem?>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
         LazyRow(horizontalArrangement = Arrangement.spacedBy(14.dp)) {

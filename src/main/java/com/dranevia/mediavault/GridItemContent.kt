@@ -18,7 +18,7 @@ class GridItemContent(
     private val ownershipLoaded: MutableState<Boolean>,
     private val ownedItems: MutableState<List<VideoOwnershipItem>>,
     private val selectedDetail: MutableState<MediaSearchItem?>
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+) : @Composable (LazyGridItemScope, Int) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyGridItemScope, index: Int) {
         val item = items[index]

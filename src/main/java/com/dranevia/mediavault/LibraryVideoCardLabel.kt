@@ -12,11 +12,11 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-private class LibraryVideoCardLabel(
+internal class LibraryVideoCardLabel(
     val item: VideoLibraryItem
-) : @Composable (RowScope.() -> Unit) {
+) : @Composable (RowScope) -> Unit {
     @Composable
-    override fun RowScope.invoke() {
+    override fun invoke(p1: RowScope) {
         // No content description: the text beside it names the action, so the icon is decorative.
         Icon(Icons.Rounded.PlayCircle, null, Modifier.size(18.dp))
         Spacer(Modifier.width(8.dp))

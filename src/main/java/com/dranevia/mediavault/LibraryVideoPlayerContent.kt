@@ -46,7 +46,7 @@ import androidx.media3.ui.PlayerView
  * media item. currentTarget is read as given, so the header and path show whatever the caller
  * passes.
  */
-private class LibraryVideoPlayerContent(
+internal class LibraryVideoPlayerContent(
     private val player: ExoPlayer,
     private val effectiveQueue: List<VideoPlaybackTarget>,
     private val currentIndex: MutableState<Int>,
@@ -137,13 +137,7 @@ private class LibraryVideoPlayerContent(
                 IconButton(
                     enabled = currentIndex.value > 0,
                     onClick = { currentIndex.value = (currentIndex.value - 1).coerceAtLeast(minimumValue = 0) },
-                    content = {
-                        Icon(
-                            imageVector = Icons.Rounded.SkipPrevious,
-                            contentDescription = "Previous video",
-                            tint = Color.White
-                        )
-                    })
+                    content = { PreviousVideoIcon(currentIndex)() })
                 // The seek is clamped at zero. At position 4_000 ms it seeks to 0, not -6_000.
                 IconButton(
                     onClick = {
@@ -169,7 +163,7 @@ private class LibraryVideoPlayerContent(
                         contentColor = Color(4278591511),
                     ),
 
-                    content = { Text(text = if (videoPlaying.value) "Pause" else "Play") }
+                    content = { PlayPauseContent(videoPlaying)(this) }
                 )
                 // With a duration of 100_000 ms and position 80_000 ms, the seek lands on 100_000.
                 // With an unknown duration it is 110_000 unclamped.
@@ -195,28 +189,22 @@ private class LibraryVideoPlayerContent(
                         currentIndex.value =
                             (currentIndex.value + 1).coerceAtMost(effectiveQueue.lastIndex)
                     },
-                    content = {
-                        Icon(
-                            imageVector = Icons.Rounded.SkipNext,
-                            contentDescription = "Next video",
-                            tint = Color.White
-                        )
-                    })
+                    content = { NextVideoIcon(effectiveQueue, currentIndex)() })
             }
 
             // The queue strip shows only when there is something to switch to.
             if (effectiveQueue.size > 1) {
                 // Keys are library plus itemId and must be unique within the queue, because
-                // LazyRow does not accept duplicate keys. index comes from indexOf, so a row maps
-                // to the first equal element in the list.
+                // LazyRow does not accept duplicate keys.
                 LazyRow(
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
                     content = {
                         items(
-                            effectiveQueue,
-                            key = { queueTarget -> "${queueTarget.library}-${queueTarget.itemId}" },
-                            itemContent = { queueTarget ->
-                                val index = effectiveQueue.indexOf(queueTarget)
+                            count = effectiveQueue.size,
+                            key = LibraryVideoPlayerItemKey({ queued -> (queued as VideoPlaybackTarget).let { "${it.library}-${it.itemId}" } }, effectiveQueue),
+                            contentType = LibraryVideoPlayerItemContentType(LibraryVideoPlayerDefaultKey, effectiveQueue),
+                            itemContent = { index ->
+                                val queueTarget = effectiveQueue[index]
                                 Row(
                                     modifier = Modifier
                                         .fillMaxWidth()
@@ -228,13 +216,7 @@ private class LibraryVideoPlayerContent(
                                     horizontalArrangement = Arrangement.SpaceBetween,
                                     verticalAlignment = Alignment.CenterVertically
                                 ) {
-                                    Text(
-                                        text = queueTarget.title,
-                                        color = Color.White,
-                                        fontSize = 12.sp,
-                                        overflow = TextOverflow.Ellipsis,
-                                        maxLines = 1
-                                    )
+                                    EpisodeLabelText(queueTarget)()
                                     Icon(
                                         imageVector = Icons.Rounded.PlayArrow,
                                         contentDescription = "Play ${queueTarget.title}",
@@ -264,13 +246,7 @@ private class LibraryVideoPlayerContent(
                                 overflow = TextOverflow.Ellipsis,
                                 maxLines = 1
                             )
-                            Text(
-                                text = errorText,
-                                color = VaultMuted,
-                                fontSize = 11.sp,
-                                overflow = TextOverflow.Ellipsis,
-                                maxLines = 2
-                            )
+                            PlaybackProblemText(errorText)(this)
                         }
                     })
             }

@@ -8,11 +8,11 @@ import androidx.compose.runtime.remember
 /**
  * Renders one row; all three selection states are shared with the caller, not copied.
  */
-private class MediaSectionItemContent(
+internal class MediaSectionItemContent(
     private val items: List<Any?>,
     private val selectedEpisodePickerItem: MutableState<VideoLibraryItem?>,
-    private val selectedPlaybackQueue: MutableState<List<VideoLibraryItem>?>,
-    private val selectedPlaybackTarget: MutableState<VideoLibraryItem?>
+    private val selectedPlaybackQueue: MutableState<List<VideoPlaybackTarget>>,
+    private val selectedPlaybackTarget: MutableState<VideoPlaybackTarget?>
 ) {
     @Composable
     operator fun invoke(itemScope: LazyItemScope, index: Int) {
@@ -22,7 +22,7 @@ private class MediaSectionItemContent(
             item = item,
             // The click handler is only rebuilt when the item changes.
             onAction = remember(item) {
-                MediaSectionItemAction(
+                MediaSectionPlaybackAction(
                     item = item,
                     selectedEpisodePickerItem = selectedEpisodePickerItem,
                     selectedPlaybackQueue = selectedPlaybackQueue,

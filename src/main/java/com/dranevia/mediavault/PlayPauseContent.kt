@@ -14,11 +14,11 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-private class PlayPauseContent(
+internal class PlayPauseContent(
     val videoPlaying: MutableState<Boolean>
-) : @Composable (RowScope.() -> Unit) {
+) : @Composable (RowScope) -> Unit {
     @Composable
-    override fun RowScope.invoke() {
+    override fun invoke(p1: RowScope) {
         // Icon and text both read videoPlaying, so they flip together and show the action
         // available: pause while playing, play otherwise.
         Icon(
