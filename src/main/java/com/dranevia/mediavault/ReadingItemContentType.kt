@@ -1,7 +1,7 @@
 package com.dranevia.mediavault
 
 // Maps a list index to the content type of the item at that position.
-private fun ReadingItemContentType(
+internal fun ReadingItemContentType(
     items: List<Any>,
     contentType: Any.() -> Any?
 ): (Int) -> Any? {

@@ -1,7 +1,7 @@
 package com.dranevia.mediavault
 
 // Maps a list index to the key of the item at that position.
-private fun ReadingItemKey(
+internal fun ReadingItemKey(
     items: List<Any>,
     key: Any.() -> Any
 ): (Int) -> Any {

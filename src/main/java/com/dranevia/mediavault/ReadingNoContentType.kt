@@ -1,7 +1,7 @@
 package com.dranevia.mediavault
 
 // Default content type: every item reports no specific type.
-private fun ReadingNoContentType(): (Any?) -> Any? {
+internal fun ReadingNoContentType(): (Any?) -> Any? {
     // Every item shares the same null type, so any item's composition can be reused for another.
     return { null }
 }

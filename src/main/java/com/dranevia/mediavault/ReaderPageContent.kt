@@ -14,11 +14,11 @@ import coil.compose.AsyncImage
 /**
  * Pager page for one ReadingPage, drawn full screen on black.
  */
-private class ReaderPageContent(
+internal class ReaderPageContent(
     private val visiblePages: List<ReadingPage>,
     private val baseUrl: String,
     private val session: ReaderSession
-) : @Composable PagerScope.(Int) -> Unit {
+) : @Composable (PagerScope, Int) -> Unit {
     @Composable
     override fun invoke(pagerScope: PagerScope, pageIndex: Int) {
         // pageIndex is a position in visiblePages, which may differ from page.index, the page

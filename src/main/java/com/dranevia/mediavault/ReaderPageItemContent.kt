@@ -14,11 +14,11 @@ import coil.compose.AsyncImage
 /**
  * Lazy list item for one ReadingPage, scaled to the list's full width.
  */
-class ReaderPageItemContent(
+internal class ReaderPageItemContent(
     private val items: List<ReadingPage>,
     private val baseUrl: String,
     private val session: ReaderSession
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         // index is a position in items; page.index is the zero-based page number in the request,

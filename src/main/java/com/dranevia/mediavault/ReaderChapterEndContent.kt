@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
  * Chapter-end prompt for a lazy list item. Each chapter action is a no-op when the chapter it
  * targets is null, so an end with no next chapter stays inert.
  */
-private class ReaderChapterEndContent(
+internal class ReaderChapterEndContent(
     private val currentChapter: ReadingChapterWindow,
     private val previousChapter: ReadingChapterWindow?,
     private val nextChapter: ReadingChapterWindow?,
@@ -25,7 +25,7 @@ private class ReaderChapterEndContent(
     private val continuousListState: LazyListState,
     private val pagerState: PagerState,
     private val mode: MutableState<String>,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
         // swipeProgress is read from state, so the prompt recomposes as onSwipeProgress writes new

@@ -11,14 +11,14 @@ import kotlinx.coroutines.CoroutineScope
  * throws.
  */
 @Composable
-private fun ReadingDiscoveryItemContent(
+internal fun ReadingDiscoveryItemContent(
     items: List<ReadingSearchItem>,
     kind: String,
     coroutineScope: CoroutineScope,
     api: MediaVaultApiService,
     device: VaultDevice,
     sectionLabel: String,
-    onMessage: (String?) -> Unit,
+    onMessage: (String) -> Unit,
     libraryRequested: MutableState<Boolean>,
     libraryLoading: MutableState<Boolean>,
     library: MutableState<List<ReadingLibraryItem>>,

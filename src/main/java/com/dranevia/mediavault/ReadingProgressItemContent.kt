@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
  * apart. A missing entry passes a null page to the tracker.
  */
 @Composable
-private fun ReadingProgressItemContent(
+internal fun ReadingProgressItemContent(
     items: List<ReadingLibraryItem>,
     sectionLabel: String,
     progressByKey: Map<String, Int>,
