@@ -1,9 +1,23 @@
 package com.dranevia.mediavault
 
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.window.Dialog
+import androidx.media3.common.MediaItem
+import androidx.media3.exoplayer.ExoPlayer
 
-// PLACEHOLDER: replaced by the audio player (Audiobooks/Music issues).
+/**
+ * Shows the audio player while target holds a value. Each queue position gets its own ExoPlayer for
+ * the bridge's stream; moving on or closing releases it and hands its position to onProgressUpdate.
+ */
 @Composable
 internal fun AudioPlayerHost(
     serverUrl: String,
@@ -11,4 +25,41 @@ internal fun AudioPlayerHost(
     target: MutableState<AudioPlaybackTarget?>,
     onProgressUpdate: (AudioPlaybackTarget, Long, Long) -> Unit = { _, _, _ -> },
 ) {
+    val requested = target.value ?: return
+    val context = LocalContext.current
+    // A target outside the queue plays on its own.
+    val effectiveQueue = queue.value.takeIf { requested in it } ?: listOf(requested)
+    val currentIndex = remember { mutableStateOf(0) }
+    remember(requested) { SelectQueueIndex(effectiveQueue.indexOf(requested), currentIndex)() }
+    val currentTarget = effectiveQueue.getOrElse(currentIndex.value) { requested }
+    val audioPlaying = remember(currentTarget) { mutableStateOf(false) }
+    val playerError = remember(currentTarget) { mutableStateOf<String?>(null) }
+    val player = remember(currentTarget) {
+        ExoPlayer.Builder(context).build().apply {
+            setMediaItem(
+                MediaItem.fromUri(
+                    bridgeAssetUrl(
+                        serverUrl,
+                        "api/bridge/api/v1/files/stream",
+                        mapOf("library" to currentTarget.library, "itemId" to currentTarget.itemId),
+                    ),
+                ),
+            )
+            prepare()
+            playWhenReady = true
+        }
+    }
+    DisposableEffect(player) {
+        val listener = AudioPlayerListener(playerError, audioPlaying, effectiveQueue, currentIndex)
+        player.addListener(listener)
+        PlayerDisposeResult(player, currentTarget, listener, onProgressUpdate)
+    }
+    val close = { target.value = null }
+    Dialog(onDismissRequest = close) {
+        Surface(shape = RoundedCornerShape(28.dp), color = VaultPanel) {
+            Column {
+                AudioPlayerDialogContent(player, effectiveQueue, currentIndex, currentTarget, close, audioPlaying, playerError)(this)
+            }
+        }
+    }
 }

@@ -22,9 +22,7 @@ candidate.library == item.library && candidate.itemId == item.itemId
 // The click handler is remembered per queue position and state, so it is rebuilt when this entry
 // moves in the queue.
 androidx.compose.material3.FilterChip(selected = matchIndex == currentIndex.value, onClick = androidx.compose.runtime.remember(matchIndex, currentIndex) {
-{
-currentIndex.value = matchIndex
-}
+AudioPlayerSelectTrack(matchIndex, currentIndex)
 }, label = {
 Text(item.title, maxLines = 1, overflow = TextOverflow.Ellipsis)
 }, leadingIcon = if (matchIndex == currentIndex.value) {

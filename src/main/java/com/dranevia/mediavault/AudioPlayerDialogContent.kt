@@ -51,7 +51,7 @@ import kotlin.ranges.coerceAtMost
  * objects shared with the caller. Previous and Next only write currentIndex; nothing here loads
  * the newly selected item into the player.
  */
-private class AudioPlayerDialogContent(
+internal class AudioPlayerDialogContent(
     private val player: ExoPlayer,
     private val effectiveQueue: List<AudioPlaybackTarget>,
     private val currentIndex: MutableState<Int>,
@@ -334,15 +334,7 @@ private class AudioPlayerDialogContent(
 
                 ) {
 
-                    Icon(
-
-                        Icons.Rounded.SkipPrevious,
-
-                        contentDescription = "Previous",
-
-                        tint = if (hasPrevious) VaultText else VaultMuted,
-
-                    )
+                    AudioPlayerPreviousIcon(currentIndex)()
 
                 }
 
@@ -394,17 +386,7 @@ private class AudioPlayerDialogContent(
 
                     // The icon and its content description come from audioPlaying, so screen
                     // readers announce the action the button will take.
-                    Icon(
-
-                        if (audioPlaying.value) Icons.Rounded.Pause else Icons.Rounded.PlayArrow,
-
-                        contentDescription = if (audioPlaying.value) "Pause" else "Play",
-
-                        tint = Color.Black,
-
-                        modifier = Modifier.size(30.dp),
-
-                    )
+                    AudioPlayerPlayPauseIcon(audioPlaying)()
 
                 }
 
@@ -444,15 +426,7 @@ private class AudioPlayerDialogContent(
 
                 ) {
 
-                    Icon(
-
-                        Icons.Rounded.SkipNext,
-
-                        contentDescription = "Next",
-
-                        tint = if (hasNext) VaultText else VaultMuted,
-
-                    )
+                    AudioPlayerNextIcon(effectiveQueue, currentIndex)()
 
                 }
 
@@ -492,67 +466,7 @@ private class AudioPlayerDialogContent(
 
                     ) { item ->
 
-                        val index = effectiveQueue.indexOf(item)
-
-                        // The index comes from indexOf, which returns the first equal element.
-                        // Highlighting the current item therefore relies on the queue items being
-                        // distinct.
-                        val selected = index == currentIndex.value
-
-                        Row(
-
-                            modifier = Modifier
-
-                                .clip(RoundedCornerShape(18.dp))
-
-                                .background(if (selected) VaultAccent.copy(alpha = 0.25f) else VaultSurface)
-
-                                .border(
-
-                                    1.dp,
-
-                                    if (selected) VaultAccent else VaultBorder,
-
-                                    RoundedCornerShape(18.dp),
-
-                                )
-
-                                .then(Modifier.padding(horizontal = 11.dp, vertical = 8.dp)),
-
-                            verticalAlignment = Alignment.CenterVertically,
-
-                            horizontalArrangement = Arrangement.spacedBy(7.dp),
-
-                        ) {
-
-                            // The chip number is 1-based, matching the counter above.
-                            Text(
-
-                                "${index + 1}",
-
-                                color = if (selected) VaultAccent else VaultMuted,
-
-                                fontSize = 12.sp,
-
-                                fontWeight = FontWeight.Bold,
-
-                            )
-
-                            Text(
-
-                                item.title,
-
-                                color = if (selected) VaultText else VaultMuted,
-
-                                fontSize = 12.sp,
-
-                                maxLines = 1,
-
-                                overflow = TextOverflow.Ellipsis,
-
-                            )
-
-                        }
+                        AudioPlayerItem(effectiveQueue, effectiveQueue, currentIndex, effectiveQueue.indexOf(item))
 
                     }
 
