@@ -4,7 +4,7 @@ package com.dranevia.mediavault
  * All fields default to zero, so a default snapshot has no position, no duration and no update
  * time.
  */
-private data class AudioProgressSnapshot(
+data class AudioProgressSnapshot(
     val positionMs: Long = 0L,
     val durationMs: Long = 0L,
     val updatedAtMs: Long = 0L

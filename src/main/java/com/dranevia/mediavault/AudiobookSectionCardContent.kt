@@ -28,7 +28,7 @@ import androidx.compose.ui.unit.sp
  * Holds the shared progress map, queue and current target; the play actions created below receive
  * the queue and target states.
  */
-private class AudiobookSectionCardContent(
+internal class AudiobookSectionCardContent(
     private val item: AudiobookLibraryItem,
     private val audiobookProgress: MutableState<Map<String, AudioProgressSnapshot>>,
     private val playbackQueue: MutableState<List<AudioPlaybackTarget>>,
@@ -63,7 +63,7 @@ private class AudiobookSectionCardContent(
                     // Keyed on item and track so the action is rebuilt, not reused stale, when
                     // progress moves to another track.
                     val playFirstAction = remember(item, primaryTrack) {
-                        AudiobookPlayFirstAction(item, primaryTrack, playbackQueue, playbackTarget)
+                        PlayAudiobookAction(item, primaryTrack, playbackQueue, playbackTarget)
                     }
                     Button(
                         onClick = playFirstAction,
@@ -93,13 +93,13 @@ private class AudiobookSectionCardContent(
                 ?.let { AudiobookProgressStrip(it) }
 
             FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                AudiobookFlowRowContent(item)
+                with(LibraryChipsContent(item)) { Content() }
             }
 
             // Only the first 12 tracks get rows; longer books are cut off here.
             item.tracks.take(12).forEach { track ->
                 val playTrackAction = remember(item, track) {
-                    AudiobookPlayTrackAction(item, track, playbackQueue, playbackTarget)
+                    PlayAudiobookAction(item, track, playbackQueue, playbackTarget)
                 }
                 AudioTrackRow(track, playTrackAction, null)
             }

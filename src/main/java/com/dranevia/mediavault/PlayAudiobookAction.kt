@@ -7,20 +7,20 @@ internal class PlayAudiobookAction(
     private val track: AudioTrackFile,
     private val playbackQueueState: MutableState<List<AudioPlaybackTarget>>,
     private val playbackTargetState: MutableState<AudioPlaybackTarget?>
-) {
-    fun invoke() {
+) : () -> Unit {
+    override fun invoke() {
         // The tapped track and every queued track are converted with the same arguments. A blank
         // author falls back to "Audiobook" for all of them.
         startAudiobookPlayback(
             playbackQueueState,
             playbackTargetState,
             track.toAudioPlaybackTarget(
-                "audiobook",
+                "audiobooks",
                 item.author.takeIf { it.isNotBlank() } ?: "Audiobook"
             ),
             item.tracks.map { audioTrack ->
                 audioTrack.toAudioPlaybackTarget(
-                    "audiobook",
+                    "audiobooks",
                     item.author.takeIf { it.isNotBlank() } ?: "Audiobook"
                 )
             }

@@ -7,13 +7,13 @@ import androidx.compose.runtime.remember
  * Item content for a lazy list: renders one audiobook search result from items, so index must be
  * within items.
  */
-private class AudiobookSectionItemCard(
+internal class AudiobookSectionItemCard(
     private val items: List<AudiobookItem>,
     private val coroutineScope: kotlinx.coroutines.CoroutineScope,
     private val api: MediaVaultApiService,
     private val device: VaultDevice,
     private val onMessage: (String) -> Unit
-) : @Composable androidx.compose.foundation.lazy.LazyItemScope.(Int) -> Unit {
+) : @Composable (androidx.compose.foundation.lazy.LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
         itemScope: androidx.compose.foundation.lazy.LazyItemScope,
@@ -37,7 +37,7 @@ private class AudiobookSectionItemCard(
                             ).filter { it.isNotBlank() },
                             action = "Add to database",
                             onAction = remember(coroutineScope, api, device, onMessage, item) {
-                                { coroutineScope.addAudiobookToDatabase(item, api, device, onMessage) }
+                                AudiobookRequestAction(item, coroutineScope, onMessage, api, device)
                             }
                         )
     }
