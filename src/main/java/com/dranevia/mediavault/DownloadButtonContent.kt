@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.dp
  * Row content for the download button. Reading selectedIds.size during composition makes the label
  * recompose whenever the selection list changes.
  */
-private class DownloadButtonContent(private val selectedIds: SnapshotStateList<String>) {
+class DownloadButtonContent(private val selectedIds: SnapshotStateList<String>) {
     @Composable
     operator fun RowScope.invoke() {
         Icon(Icons.Rounded.Download, null)

@@ -3,7 +3,7 @@ package com.dranevia.mediavault
 /**
  * Each label matches its constant name; All is declared first, ordinal zero.
  */
-private enum class HomeMediaFilter(val label: String) {
+enum class HomeMediaFilter(val label: String) {
     All("All"),
     Images("Images"),
     Videos("Videos"),

@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.sp
 /**
  * Detail panel for one item showing its name, full path, preview and a download button.
  */
-private class HomeMediaItemContent(private val item: HomeMediaItem, private val baseUrl: String, private val context: Context) {
+class HomeMediaItemContent(private val item: HomeMediaItem, private val baseUrl: String, private val context: Context) {
     @Composable
     operator fun ColumnScope.invoke() {
         Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import androidx.compose.runtime.MutableState
 
-private suspend fun uploadPickedMedia(
+suspend fun uploadPickedMedia(
     uris: List<Uri>,
     uploading: MutableState<Boolean>,
     uploadProgress: MutableState<Int>,
@@ -23,7 +23,7 @@ private suspend fun uploadPickedMedia(
     val candidates = uris.map { uri ->
         UploadCandidate(
             uri = uri,
-            fileName = resolveDisplayName(context, uri),
+            displayName = resolveDisplayName(context, uri),
             mimeType = context.contentResolver.getType(uri) ?: guessMimeFromUri(uri)
         )
     }
