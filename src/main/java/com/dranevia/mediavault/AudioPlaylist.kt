@@ -1,9 +1,9 @@
 package com.dranevia.mediavault
 
 /**
- * Visible only in this file; tracks are held as an ordered list of playback targets.
+ * Tracks are held as an ordered list of playback targets.
  */
-private data class AudioPlaylist(
+data class AudioPlaylist(
     val name: String,
     val tracks: List<AudioPlaybackTarget>
 )

@@ -24,14 +24,14 @@ internal class MusicStatsItem(
                 CompactMetricStrip(
                     items = listOf(
                         CompactMetric(
-                            label = "Artists",
+                            title = "Artists",
                             value = libraryState.value.totalArtists.toString(),
-                            detail = "On your server",
+                            subtitle = "On your server",
                         ),
                         CompactMetric(
-                            label = "Tracks",
+                            title = "Tracks",
                             value = libraryState.value.totalTracks.toString(),
-                            detail = formatBytes(libraryState.value.totalSizeBytes),
+                            subtitle = formatBytes(libraryState.value.totalSizeBytes),
                         ),
                     ),
                     destinationColor = destinationAccent(MediaVaultDestination.Music)

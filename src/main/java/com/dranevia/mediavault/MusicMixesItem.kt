@@ -21,7 +21,7 @@ internal class MusicMixesItem(
                     ?: return@onPlay
                 // This point is reached only for a mix with at least one track, because an empty
                 // mix returns before playback starts.
-                startAudioPlayback(
+                musicSectionStartAudioPlayback(
                     playbackQueue,
                     playbackTarget,
                     firstTrack,

@@ -14,7 +14,7 @@ internal class MusicStreamingHeroItem(
     private val allTargets: List<AudioPlaybackTarget>,
     private val library: MutableState<MusicLibraryResponse>,
     private val playbackQueue: MutableState<List<AudioPlaybackTarget>>,
-    private val playbackTarget: MutableState<AudioPlaybackTarget>
+    private val playbackTarget: MutableState<AudioPlaybackTarget?>
 ) : Function3<LazyItemScope, Composer, Int, Unit> {
     override fun invoke(
         itemScope: LazyItemScope,
@@ -52,8 +52,8 @@ internal class MusicStreamingHeroItem(
                     musicSectionStartAudioPlayback(
                         playbackQueue = playbackQueue,
                         playbackTarget = playbackTarget,
-                        player = target,
-                        pool = allTargets
+                        target = target,
+                        queue = allTargets
                     )
                 }
                 Unit
@@ -77,8 +77,8 @@ internal class MusicStreamingHeroItem(
                     musicSectionStartAudioPlayback(
                         playbackQueue = playbackQueue,
                         playbackTarget = playbackTarget,
-                        player = target,
-                        pool = queue
+                        target = target,
+                        queue = queue
                     )
                 }
                 Unit

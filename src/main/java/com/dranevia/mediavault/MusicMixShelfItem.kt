@@ -13,7 +13,7 @@ import androidx.compose.runtime.traceEventStart
 internal class MusicMixShelfItem(
     private val mixRows: List<Pair<String, List<AudioPlaybackTarget>>>,
     private val playbackQueue: MutableState<List<AudioPlaybackTarget>>,
-    private val playbackTarget: MutableState<AudioPlaybackTarget>
+    private val playbackTarget: MutableState<AudioPlaybackTarget?>
 ) : Function3<LazyItemScope, Composer, Int, Unit> {
     override fun invoke(
         itemScope: LazyItemScope,
@@ -46,8 +46,8 @@ internal class MusicMixShelfItem(
                     musicSectionStartAudioPlayback(
                         playbackQueue = playbackQueue,
                         playbackTarget = playbackTarget,
-                        player = target,
-                        pool = queue
+                        target = target,
+                        queue = queue
                     )
                 }
                 Unit

@@ -15,7 +15,7 @@ class MusicSectionItem10(
     private val savedPlaylists: MutableState<List<AudioPlaylist>>,
     private val playbackQueue: MutableState<List<AudioPlaybackTarget>>,
     private val playbackTarget: MutableState<AudioPlaybackTarget?>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(p1: LazyItemScope) {
         with(p1) {

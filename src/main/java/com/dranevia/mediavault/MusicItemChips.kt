@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
  */
 class MusicItemChips(
     private val item: MusicLibraryItem
-) : @Composable FlowRowScope.() -> Unit {
+) : @Composable (FlowRowScope) -> Unit {
     @Composable
     override fun invoke(p1: FlowRowScope) {
         with(p1) {

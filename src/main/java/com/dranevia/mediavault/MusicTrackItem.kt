@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 
 /**
  * Adds one shelf of song results to a lazy list; each card sends that track, as scope "track", to
- * submitMusic.
+ * musicSectionSubmitMusic.
  */
 internal class MusicTrackItem(
     private val discoveryTracks: List<MusicTrack>,
@@ -27,7 +27,7 @@ internal class MusicTrackItem(
                 key = { "track-${it.sourceId}-${it.artistName}-${it.trackName}" },
                 itemContent = @Composable { track ->
                     val updateTracks = {
-                        submitMusic(
+                        musicSectionSubmitMusic(
                             scope,
                             onMessage,
                             api,

@@ -3,7 +3,7 @@ package com.dranevia.mediavault
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.internal.rememberComposableLambda
+import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
@@ -55,12 +55,10 @@ internal class MusicDiscoveryShelfItem(
             title = title,
             items = discoveryArtists,
             idOf = idOf as (MusicArtist) -> Any,
-            card = rememberComposableLambda(
+            card = composableLambdaInstance(
                 918893929,
                 true,
-                MusicArtistResultItem(scope, api, device, onMessage),
-                `$composer`,
-                54
+                MusicArtistResultItem(scope, api, device, onMessage)
             ),
             `$composer`,
             3456

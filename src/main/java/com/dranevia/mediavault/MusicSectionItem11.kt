@@ -20,8 +20,8 @@ class MusicSectionItem11(
     private val scope: CoroutineScope,
     private val service: MediaVaultApiService,
     private val onMessage: (String) -> Unit,
-    private val library: MutableState<MusicLibraryResponse?>
-) : @Composable LazyItemScope.() -> Unit {
+    private val library: MutableState<MusicLibraryResponse>
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(p1: LazyItemScope) {
         with(p1) {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 
 /**
  * Adds one shelf of album search or discovery results to a lazy list; each card sends that album,
- * as scope "album", to submitMusic.
+ * as scope "album", to musicSectionSubmitMusic.
  */
 internal class MusicAlbumsItem(
     private val discoveryAlbums: List<MusicAlbum>,
@@ -26,7 +26,7 @@ internal class MusicAlbumsItem(
                 key = { "album-${it.sourceId}-${it.artistName}-${it.collectionName}" },
                 itemContent = @Composable { album ->
                     val updateAlbums = {
-                        submitMusic(
+                        musicSectionSubmitMusic(
                             scope,
                             onMessage,
                             api,
@@ -40,7 +40,7 @@ internal class MusicAlbumsItem(
                                 "trackCount" to album.trackCount,
                                 "year" to album.year,
                             ),
-                            album.artworkUrl
+                            album.coverUrl
                         )
                     }
                     // The meta line drops a zero or negative track count and a null year, so 12
@@ -49,11 +49,11 @@ internal class MusicAlbumsItem(
                         title = album.collectionName,
                         subtitle = album.artistName,
                         meta = listOfNotNull(
-                            album.trackCount.takeIf { it > 0 }
+                            album.trackCount?.takeIf { it > 0 }
                                 ?.let { trackCount -> "$trackCount songs" },
                             album.year,
                         ).joinToString(" • "),
-                        imageUrl = (album.artworkUrl),
+                        imageUrl = (album.coverUrl),
                         tags = listOfNotNull(album.year),
                         onUpdate = updateAlbums,
                     )
