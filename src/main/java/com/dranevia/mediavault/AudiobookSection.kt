@@ -233,7 +233,3 @@ fun requestAudiobook(
         }.onFailure { reportUiFailure(it, "Audiobook request failed.", onMessage) }
     }
 }
-
-// TEMP: lands with the Music section
-fun AudioTrackFile.toAudioPlaybackTarget(library: String, subtitle: String = this.subtitle): AudioPlaybackTarget =
-    AudioPlaybackTarget(library = library, itemId = id, title = title, subtitle = subtitle, fullPath = fullPath)

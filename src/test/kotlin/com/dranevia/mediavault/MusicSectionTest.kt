@@ -1,5 +1,8 @@
 package com.dranevia.mediavault
 
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onAllNodesWithText
@@ -7,11 +10,16 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.core.view.children
+import androidx.media3.common.Player
+import androidx.media3.ui.PlayerView
 import java.io.File
 import java.net.URL
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 // A tall screen, so the lazy list composes the whole section.
 @Config(qualifiers = "w411dp-h4000dp")
@@ -19,6 +27,17 @@ class MusicSectionTest : BridgeAppTest() {
     private fun openMusic() {
         rule.onNodeWithText("Music").performClick()
     }
+
+    private fun findPlayerView(view: View): PlayerView? =
+        view as? PlayerView ?: (view as? ViewGroup)?.children?.firstNotNullOfOrNull { findPlayerView(it) }
+
+    /** The stream URL handed to the player of the open audio player dialog. */
+    private fun streamUri(): String {
+        val player: Player = findPlayerView(ShadowDialog.getLatestDialog().window!!.decorView)!!.player!!
+        return player.currentMediaItem!!.localConfiguration!!.uri.toString()
+    }
+
+    private fun streamedItemId(): String = Uri.parse(streamUri()).getQueryParameter("itemId")!!
 
     @Test
     fun libraryShowsTotalsArtistCardsAndRefreshes() {
@@ -52,6 +71,39 @@ class MusicSectionTest : BridgeAppTest() {
         rule.onNodeWithText("Save as playlist").performClick()
         waitForText("Play Playlist 1")
         rule.onNodeWithText("Play Playlist 1").performClick()
+        waitForText("Now playing")
+        assertEquals("music/The Tin Sparrows/Rust and Rain/03 Gutter Song.wav", streamedItemId())
+    }
+
+    @Test
+    fun tappingATrackPlaysItWithTheArtistQueueAndTheShelvesStartTheirQueues() {
+        openMusic()
+        waitForText("Rain")
+        rule.onNodeWithText("Rain").performClick()
+        waitForText("2 of 3")
+        val uri = streamUri()
+        assertTrue(uri, uri.startsWith(bridge.url + "api/bridge/api/v1/files/stream?library=music&itemId="))
+        assertEquals("music/The Tin Sparrows/Rust and Rain/02 Rain.wav", streamedItemId())
+        assertEquals(File(mediaRoot, "music/The Tin Sparrows/Rust and Rain/02 Rain.wav").length(), URL(uri).readBytes().size.toLong())
+        rule.onNodeWithContentDescription("Next track").performClick()
+        waitForText("3 of 3")
+        assertEquals("music/The Tin Sparrows/Rust and Rain/03 Gutter Song.wav", streamedItemId())
+        rule.onNodeWithContentDescription("Previous track").performClick()
+        rule.onNodeWithContentDescription("Previous track").performClick()
+        waitForText("1 of 3")
+        assertEquals("music/The Tin Sparrows/Rust and Rain/01 Rust.wav", streamedItemId())
+        rule.onNodeWithText("Close").performClick()
+
+        rule.onNodeWithText("Play all").performClick()
+        waitForText("1 of 5")
+        assertEquals("music/Aurora Vale/Northern Lights/01 First Glow.wav", streamedItemId())
+        rule.onNodeWithText("Close").performClick()
+        rule.onNodeWithText("Shuffle").performClick()
+        waitForText("1 of 5")
+        rule.onNodeWithText("Close").performClick()
+        rule.onNodeWithText("The Tin Sparrows mix").performClick()
+        waitForText("1 of 3")
+        assertEquals("music/The Tin Sparrows/Rust and Rain/01 Rust.wav", streamedItemId())
     }
 
     @Test
