@@ -77,8 +77,8 @@ class MusicSectionTest : BridgeAppTest() {
 
     @Test
     fun tappingATrackPlaysItWithTheArtistQueueAndTheShelvesStartTheirQueues() {
-        // Two-minute tracks, so none ends (and moves the player on) while the test runs.
-        File(mediaRoot, "music/The Tin Sparrows/Rust and Rain").listFiles()!!.forEach { it.writeBytes(wav(120)) }
+        // Undecodable tracks: the player stops on an error instead of reaching the end and moving on through the queue.
+        File(mediaRoot, "music").walk().filter { it.isFile }.forEach { it.writeText("not audio") }
         openMusic()
         waitForText("Rain")
         rule.onNodeWithText("Rain").performClick()
@@ -126,15 +126,5 @@ class MusicSectionTest : BridgeAppTest() {
         waitForText("Requested The Copper Kites — Loud Kites (music); it is queued.")
         val status = URL(bridge.url + "api/system-status").readText()
         assertTrue(status, status.contains("\"title\":\"The Copper Kites — Loud Kites\",\"mediaType\":\"music\""))
-    }
-
-    /** A silent mono 8-bit 8 kHz WAV of the given length. */
-    private fun wav(seconds: Int): ByteArray {
-        val data = seconds * 8000
-        val header = java.nio.ByteBuffer.allocate(44).order(java.nio.ByteOrder.LITTLE_ENDIAN)
-            .put("RIFF".toByteArray()).putInt(36 + data).put("WAVEfmt ".toByteArray()).putInt(16)
-            .putShort(1).putShort(1).putInt(8000).putInt(8000).putShort(1).putShort(8)
-            .put("data".toByteArray()).putInt(data)
-        return header.array() + ByteArray(data) { 128.toByte() }
     }
 }
