@@ -45,7 +45,8 @@ class MusicSectionTest : BridgeAppTest() {
         waitForText("2 artists • 5 tracks", substring = true)
         rule.onNodeWithText("The Tin Sparrows").assertExists()
         rule.onAllNodesWithText("1 albums", useUnmergedTree = true).assertCountEquals(2)
-        rule.onNodeWithText("3 tracks", useUnmergedTree = true).assertExists()
+        // The artist's chip and its mix.
+        rule.onAllNodesWithText("3 tracks", useUnmergedTree = true).assertCountEquals(2)
         val size = File(mediaRoot, "music/The Tin Sparrows").walk().filter { it.isFile }.sumOf { it.length() }
         rule.onNodeWithText(formatBytes(size), useUnmergedTree = true).assertExists()
         rule.onNodeWithText("Gutter Song").assertExists()
