@@ -62,7 +62,8 @@ fun MediaVaultApp(sharedPreferences: SharedPreferences) {
     val serverUrlState = remember {
         mutableStateOf(sharedPreferences.getString(PREF_SERVER_URL, DEFAULT_SERVER_URL) ?: DEFAULT_SERVER_URL)
     }
-    // A new address rebuilds the api, so every section that reads it follows the setting.
+    // A new address rebuilds the api, so every section that reads it follows the setting. Effects are keyed on the
+    // address, not the api: a Retrofit service is not even equal to itself, so an api key would change every time.
     val api = remember(serverUrlState.value) { MediaVaultApiFactory.create(serverUrlState.value) }
     val device = remember { createVaultDevice(context) }
     val selectedSection = remember { mutableStateOf(MediaVaultDestination.Watch) }
@@ -78,7 +79,7 @@ fun MediaVaultApp(sharedPreferences: SharedPreferences) {
     val statusLoading = remember { mutableStateOf(false) }
     val onMessage: (String) -> Unit = { message -> scope.launch { showMediaVaultSnackbar(snackbars, message) } }
 
-    LaunchedEffect(api) { loadSystemStatus(api, status, statusError, statusLoading, serverHealth) }
+    LaunchedEffect(serverUrlState.value) { loadSystemStatus(api, status, statusError, statusLoading, serverHealth) }
 
     MaterialTheme(colorScheme = darkColorScheme(primary = VaultAccent, background = VaultSurface, surface = VaultPanel)) {
         Scaffold(
@@ -88,7 +89,7 @@ fun MediaVaultApp(sharedPreferences: SharedPreferences) {
             },
             snackbarHost = { MediaVaultSnackbarContent(snackbars)() },
         ) { padding ->
-            val sectionContent = remember(api, device) {
+            val sectionContent = remember(serverUrlState.value, device) {
                 MediaVaultSectionContent(api, device, scope, serverUrlState, snackbars, readingProgressState, readerSessionState)
             }
             Box(Modifier.padding(padding).fillMaxSize()) {

@@ -1,7 +1,9 @@
 package com.dranevia.mediavault
 
 import android.content.Context
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -14,7 +16,7 @@ import org.junit.Test
 class AppShellTest : BridgeAppTest() {
     private fun saveServerUrl(url: String) {
         rule.onNodeWithContentDescription("Server Settings").performClick()
-        rule.onNode(hasSetTextAction()).performTextReplacement(url)
+        rule.onNode(hasSetTextAction() and hasAnyAncestor(isDialog())).performTextReplacement(url)
         rule.onNodeWithText("Save").performClick()
     }
 
@@ -26,7 +28,7 @@ class AppShellTest : BridgeAppTest() {
         waitForText("Healthy")
         waitForText("Ember Road")
         rule.onNodeWithText("Music").performClick()
-        waitForText("Aurora Vale")
+        waitForText("2 artists • 5 tracks on your server")
     }
 
     @Test

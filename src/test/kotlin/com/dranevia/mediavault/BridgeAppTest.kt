@@ -1,6 +1,11 @@
 package com.dranevia.mediavault
 
 import android.content.Context
+import android.view.Choreographer
+import androidx.compose.runtime.MonotonicFrameClock
+import androidx.compose.ui.platform.AndroidUiDispatcher
+import kotlin.coroutines.ContinuationInterceptor
+import org.robolectric.util.ReflectionHelpers
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -28,6 +33,11 @@ abstract class BridgeAppTest {
 
     private val server = object : ExternalResource() {
         override fun before() {
+            // Compose's main dispatcher and frame clock are process-wide and keep the Choreographer of the first test,
+            // which Robolectric resets between tests (robolectric#9043): hand them this test's Choreographer.
+            listOf(AndroidUiDispatcher.Main, AndroidUiDispatcher.CurrentThread).flatMap { listOf(it[ContinuationInterceptor], it[MonotonicFrameClock]) }.forEach {
+                ReflectionHelpers.setField(it, "choreographer", Choreographer.getInstance())
+            }
             mediaRoot = Files.createTempDirectory("bridge-media").toFile()
             File("stubs/media").copyRecursively(mediaRoot)
             bridge = BridgeStandIn(mediaRoot, storageCapBytes = storageCapBytes).start()
