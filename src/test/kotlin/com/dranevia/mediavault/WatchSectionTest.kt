@@ -15,7 +15,7 @@ import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performScrollToKey
 import androidx.compose.ui.test.performTextInput
 import androidx.core.view.children
 import androidx.media3.ui.PlayerView
@@ -51,6 +51,11 @@ class WatchSectionTest : BridgeAppTest() {
         waitForText("Ember Road")
         rule.onNodeWithText("Library").performClick()
         waitForText("Paper Lanterns")
+    }
+
+    /** Scrolls the library list to the item with this id (its lazy key). */
+    private fun scrollLibraryTo(itemId: String) {
+        rule.onNode(hasScrollAction() and hasAnyChild(hasAnyChild(hasText("Paper Lanterns")))).performScrollToKey(itemId)
     }
 
     private fun findPlayer(view: View): PlayerView? =
@@ -115,8 +120,7 @@ class WatchSectionTest : BridgeAppTest() {
             .forEach { rule.onAllNodesWithText(it).onFirst().assertExists() }
         assertEquals(Triple(3, 1, 1), Triple(totals.movieCount, totals.showCount, totals.animeCount))
         rule.onNode(button("No video", "Quiet Orchard")).assertExists()
-        rule.onNode(hasScrollAction() and hasAnyChild(hasText("Paper Lanterns") or hasAnyChild(hasText("Paper Lanterns"))))
-            .performScrollToNode(hasText("Moonlit Foxes") or hasAnyChild(hasText("Moonlit Foxes")))
+        scrollLibraryTo("videos/anime/Moonlit Foxes (2022) {tmdb-930001}")
         rule.onNodeWithText("Moonlit Foxes").assertExists()
     }
 
@@ -134,6 +138,7 @@ class WatchSectionTest : BridgeAppTest() {
     @Test
     fun showOpensPickerAndPlaysChosenEpisode() {
         openLibrary()
+        scrollLibraryTo("videos/tv/Copper Valley (2020) {tmdb-920001}")
         rule.onNode(button("Play", "Copper Valley")).performClick()
         waitForText("Choose an episode to play")
         rule.onNodeWithText("Pilot").assertExists()
