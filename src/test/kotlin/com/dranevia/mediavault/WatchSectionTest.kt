@@ -121,7 +121,7 @@ class WatchSectionTest : BridgeAppTest() {
         assertEquals(Triple(3, 1, 1), Triple(totals.movieCount, totals.showCount, totals.animeCount))
         rule.onNode(button("No video", "Quiet Orchard")).assertExists()
         scrollLibraryTo("videos/anime/Moonlit Foxes (2022) {tmdb-930001}")
-        rule.onNodeWithText("Moonlit Foxes").assertExists()
+        waitForText("Moonlit Foxes")
     }
 
     @Test
@@ -139,6 +139,7 @@ class WatchSectionTest : BridgeAppTest() {
     fun showOpensPickerAndPlaysChosenEpisode() {
         openLibrary()
         scrollLibraryTo("videos/tv/Copper Valley (2020) {tmdb-920001}")
+        waitFor(button("Play", "Copper Valley"))
         rule.onNode(button("Play", "Copper Valley")).performClick()
         waitForText("Choose an episode to play")
         rule.onNodeWithText("Pilot").assertExists()
