@@ -83,7 +83,8 @@ class ReadingSectionTest : BridgeAppTest() {
         ShadowMediaPlayer.setCreateListener { _, shadow -> players += shadow }
         openSection("Webtoons", "Skyward Tower")
         rule.onNodeWithText("Read").performClick()
-        rule.waitUntil(15_000) { players.lastOrNull()?.state == ShadowMediaPlayer.State.PREPARED }
+        // waitForIdle runs the main looper, where the player posts its prepared event.
+        rule.waitUntil(15_000) { rule.waitForIdle(); players.lastOrNull()?.state == ShadowMediaPlayer.State.PREPARED }
         val url = bridgeAssetUrl(bridge.url, "api/bridge/api/v1/files/webtoon-soundtrack", mapOf("itemId" to "webtoons/Skyward Tower", "index" to "0"))
         assertEquals(DataSource.toDataSource(url), players.last().dataSource)
         assertTrue(URL(url).readBytes().isNotEmpty())
