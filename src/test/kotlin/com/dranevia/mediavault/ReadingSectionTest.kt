@@ -106,5 +106,7 @@ class ReadingSectionTest : BridgeAppTest() {
         rule.onNodeWithText("Request").performClick()
         waitForText("Requested Paper Moon Cafe (manga); it is queued.")
         assertTrue(URL(bridge.url + "api/system-status").readText().contains("Paper Moon Cafe"))
+        // The snackbar times out before the test ends, so no timer outlives the test.
+        rule.waitUntil(15_000) { rule.onAllNodesWithText("Requested Paper Moon Cafe (manga); it is queued.").fetchSemanticsNodes().isEmpty() }
     }
 }
