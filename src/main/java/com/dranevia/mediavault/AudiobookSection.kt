@@ -48,7 +48,8 @@ internal fun AudiobookSection(api: MediaVaultApiService, serverUrl: String, devi
     val playbackQueue = remember { mutableStateOf<List<AudioPlaybackTarget>>(emptyList()) }
     val playbackTarget = remember { mutableStateOf<AudioPlaybackTarget?>(null) }
 
-    LaunchedEffect(api) {
+    // Keyed on the address: the api proxy never equals itself, so it would reload on every recomposition.
+    LaunchedEffect(serverUrl) {
         runCatching { api.audiobookLibrary() }
             .onSuccess { library.value = it }
             .onFailure { reportUiFailure(it, "Audiobook library failed.", onMessage) }
