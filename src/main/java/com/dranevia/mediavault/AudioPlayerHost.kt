@@ -29,12 +29,11 @@ internal fun AudioPlayerHost(
     val context = LocalContext.current
     // A target outside the queue plays on its own.
     val effectiveQueue = queue.value.takeIf { requested in it } ?: listOf(requested)
-    val currentIndex = remember { mutableStateOf(0) }
-    remember(requested) { SelectQueueIndex(effectiveQueue.indexOf(requested), currentIndex)() }
+    val currentIndex = remember(requested) { mutableStateOf(effectiveQueue.indexOf(requested).coerceAtLeast(0)) }
     val currentTarget = effectiveQueue.getOrElse(currentIndex.value) { requested }
     val audioPlaying = remember(currentTarget) { mutableStateOf(false) }
     val playerError = remember(currentTarget) { mutableStateOf<String?>(null) }
-    val player = remember(currentTarget) {
+    val player = remember(currentTarget, currentIndex) {
         ExoPlayer.Builder(context).build().apply {
             setMediaItem(
                 MediaItem.fromUri(

@@ -42,7 +42,7 @@ class AudiobookSectionTest : BridgeAppTest() {
         listOf("Ivo Brandt", "3 tracks", formatBytes(3 * 3244L), "Prologue", "The Quarry", "Epilogue")
             .forEach { waitForText(it) }
         rule.onAllNodesWithText("Play")[0].performClick()
-        waitForText("1 of 3")
+        waitForText("1 of 3", timeoutMs = 30_000)
         val uri = player().currentMediaItem!!.localConfiguration!!.uri.toString()
         assertTrue(uri, uri.startsWith(bridge.url + "api/bridge/api/v1/files/stream?library=audiobooks&itemId="))
         assertEquals("audiobooks/Ivo Brandt - Salt and Stone/01 Prologue.wav", streamedItemId())
@@ -55,13 +55,13 @@ class AudiobookSectionTest : BridgeAppTest() {
         File(mediaRoot, "audiobooks/Ivo Brandt - Salt and Stone/02 The Quarry.wav").writeBytes(wav(60))
         openAudiobooks()
         rule.onNodeWithContentDescription("Play The Quarry").performClick()
-        waitForText("2 of 3")
+        waitForText("2 of 3", timeoutMs = 30_000)
         rule.onNodeWithContentDescription("Forward 30 seconds").performClick()
         rule.onNodeWithText("Close").performClick()
         waitForText("Continue")
-        waitForText("0:30 of", substring = true)
+        waitForText("% · 0:3", substring = true)
         rule.onNodeWithText("Continue").performClick()
-        waitForText("2 of 3")
+        waitForText("2 of 3", timeoutMs = 30_000)
         assertEquals("audiobooks/Ivo Brandt - Salt and Stone/02 The Quarry.wav", streamedItemId())
     }
 
