@@ -16,12 +16,15 @@ import java.io.File
 import java.net.URL
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.FixMethodOrder
 import org.junit.Test
+import org.junit.runners.MethodSorters
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 // A tall screen, so the first book card and a search result show whole without scrolling.
 @Config(qualifiers = "h1600dp")
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class AudiobookSectionTest : BridgeAppTest() {
     private fun findPlayerView(view: View): PlayerView? =
         view as? PlayerView ?: (view as? ViewGroup)?.children?.firstNotNullOfOrNull { findPlayerView(it) }
@@ -37,7 +40,7 @@ class AudiobookSectionTest : BridgeAppTest() {
     }
 
     @Test
-    fun libraryListsBooksAndPlayStartsTheFirstTrackWithTheBookAsQueue() {
+    fun job24LibraryListsBooksAndPlayStartsTheFirstTrackWithTheBookAsQueue() {
         openAudiobooks()
         listOf("Ivo Brandt", "3 tracks", formatBytes(3 * 3244L), "Prologue", "The Quarry", "Epilogue")
             .forEach { waitForText(it) }
@@ -50,7 +53,7 @@ class AudiobookSectionTest : BridgeAppTest() {
     }
 
     @Test
-    fun trackPlayedPastTenSecondsShowsContinueWhichResumesIt() {
+    fun job25TrackPlayedPastTenSecondsShowsContinueWhichResumesIt() {
         // A one-minute track, so 30 s in counts as in progress.
         File(mediaRoot, "audiobooks/Ivo Brandt - Salt and Stone/02 The Quarry.wav").writeBytes(wav(60))
         openAudiobooks()
@@ -66,7 +69,7 @@ class AudiobookSectionTest : BridgeAppTest() {
     }
 
     @Test
-    fun searchShowsCatalogueBooksAndAddRecordsTheRequest() {
+    fun job26SearchShowsCatalogueBooksAndAddRecordsTheRequest() {
         openAudiobooks()
         rule.onNode(hasSetTextAction()).performTextInput("keeper")
         rule.onNodeWithText("Search").performClick()
