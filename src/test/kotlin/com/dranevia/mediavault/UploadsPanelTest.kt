@@ -13,7 +13,8 @@ import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTouchInput
 import java.io.File
 import java.nio.file.Files
@@ -61,7 +62,7 @@ class UploadsPanelTest : BridgeAppTest() {
         inPanel("sunset.png").performTouchInput { longClick() }
         waitForText(File(mediaRoot, "home/sunset.png").absolutePath)
         rule.onNodeWithContentDescription("sunset.png").assertExists()
-        inPanel("Download").performScrollTo().performClick()
+        inPanel("Download").performSemanticsAction(SemanticsActions.OnClick)
         assertEquals(listOf(fileUrl("home/sunset.png") to "sunset.png"), enqueued())
     }
 
