@@ -21,24 +21,24 @@ import org.junit.Test
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
+private fun BridgeAppTest.openMusic() {
+    rule.onNodeWithText("Music").performClick()
+}
+
+private fun findPlayerView(view: View): PlayerView? =
+    view as? PlayerView ?: (view as? ViewGroup)?.children?.firstNotNullOfOrNull { findPlayerView(it) }
+
+/** The stream URL handed to the player of the open audio player dialog. */
+private fun streamUri(): String {
+    val player: Player = findPlayerView(ShadowDialog.getLatestDialog().window!!.decorView)!!.player!!
+    return player.currentMediaItem!!.localConfiguration!!.uri.toString()
+}
+
+private fun streamedItemId(): String = Uri.parse(streamUri()).getQueryParameter("itemId")!!
+
 // A tall screen, so the lazy list composes the whole section.
 @Config(qualifiers = "w411dp-h4000dp")
 class MusicSectionTest : BridgeAppTest() {
-    private fun openMusic() {
-        rule.onNodeWithText("Music").performClick()
-    }
-
-    private fun findPlayerView(view: View): PlayerView? =
-        view as? PlayerView ?: (view as? ViewGroup)?.children?.firstNotNullOfOrNull { findPlayerView(it) }
-
-    /** The stream URL handed to the player of the open audio player dialog. */
-    private fun streamUri(): String {
-        val player: Player = findPlayerView(ShadowDialog.getLatestDialog().window!!.decorView)!!.player!!
-        return player.currentMediaItem!!.localConfiguration!!.uri.toString()
-    }
-
-    private fun streamedItemId(): String = Uri.parse(streamUri()).getQueryParameter("itemId")!!
-
     @Test
     fun libraryShowsTotalsArtistCardsAndRefreshes() {
         openMusic()
@@ -59,23 +59,30 @@ class MusicSectionTest : BridgeAppTest() {
     }
 
     @Test
-    fun upNextQueuesOnceAndSavesAPlaylist() {
+    fun searchShowsShelvesAndSavePostsTheRequest() {
         openMusic()
-        waitForText("Gutter Song")
-        rule.onNodeWithContentDescription("Add Gutter Song to Up next").performClick()
-        waitForText("Gutter Song added to Up next.")
-        rule.onAllNodesWithText("Gutter Song").assertCountEquals(2)
-        rule.onNodeWithContentDescription("Add Gutter Song to Up next").performClick()
-        rule.waitForIdle()
-        rule.onAllNodesWithText("Gutter Song").assertCountEquals(2)
+        waitForText("Explore new music")
+        waitForText("Glass Harbour")
+        rule.onNodeWithText("Albums to add").assertExists()
 
-        rule.onNodeWithText("Save as playlist").performClick()
-        waitForText("Play Playlist 1")
-        rule.onNodeWithText("Play Playlist 1").performClick()
-        waitForText("Now playing")
-        assertEquals("music/The Tin Sparrows/Rust and Rain/03 Gutter Song.wav", streamedItemId())
+        rule.onNode(hasSetTextAction()).performTextInput("Kites")
+        rule.onNodeWithText("Search").performClick()
+        waitForText("The Copper Kites")
+        rule.onNodeWithText("Loud Kites").assertExists()
+        rule.onNodeWithText("String and Sky").assertExists()
+        rule.onNodeWithText("Glass Harbour").assertDoesNotExist()
+
+        rule.onAllNodesWithText(MediaVaultChrome.musicRequestActionLabel)[1].performClick()
+        waitForText("Requested The Copper Kites — Loud Kites (music); it is queued.")
+        val status = URL(bridge.url + "api/system-status").readText()
+        assertTrue(status, status.contains("\"title\":\"The Copper Kites — Loud Kites\",\"mediaType\":\"music\""))
     }
+}
 
+// The player tests each get a class, so each runs in a fresh JVM.
+// A tall screen, so the lazy list composes the whole section.
+@Config(qualifiers = "w411dp-h4000dp")
+class MusicPlaybackTest : BridgeAppTest() {
     @Test
     fun tappingATrackPlaysItWithTheArtistQueueAndTheShelvesStartTheirQueues() {
         // Undecodable tracks: the player stops on an error instead of reaching the end and moving on through the queue.
@@ -108,24 +115,26 @@ class MusicSectionTest : BridgeAppTest() {
         waitForText("1 of 3")
         assertEquals("music/The Tin Sparrows/Rust and Rain/01 Rust.wav", streamedItemId())
     }
+}
 
+// A tall screen, so the lazy list composes the whole section.
+@Config(qualifiers = "w411dp-h4000dp")
+class MusicUpNextTest : BridgeAppTest() {
     @Test
-    fun searchShowsShelvesAndSavePostsTheRequest() {
+    fun upNextQueuesOnceAndSavesAPlaylist() {
         openMusic()
-        waitForText("Explore new music")
-        waitForText("Glass Harbour")
-        rule.onNodeWithText("Albums to add").assertExists()
+        waitForText("Gutter Song")
+        rule.onNodeWithContentDescription("Add Gutter Song to Up next").performClick()
+        waitForText("Gutter Song added to Up next.")
+        rule.onAllNodesWithText("Gutter Song").assertCountEquals(2)
+        rule.onNodeWithContentDescription("Add Gutter Song to Up next").performClick()
+        rule.waitForIdle()
+        rule.onAllNodesWithText("Gutter Song").assertCountEquals(2)
 
-        rule.onNode(hasSetTextAction()).performTextInput("Kites")
-        rule.onNodeWithText("Search").performClick()
-        waitForText("The Copper Kites")
-        rule.onNodeWithText("Loud Kites").assertExists()
-        rule.onNodeWithText("String and Sky").assertExists()
-        rule.onNodeWithText("Glass Harbour").assertDoesNotExist()
-
-        rule.onAllNodesWithText(MediaVaultChrome.musicRequestActionLabel)[1].performClick()
-        waitForText("Requested The Copper Kites — Loud Kites (music); it is queued.")
-        val status = URL(bridge.url + "api/system-status").readText()
-        assertTrue(status, status.contains("\"title\":\"The Copper Kites — Loud Kites\",\"mediaType\":\"music\""))
+        rule.onNodeWithText("Save as playlist").performClick()
+        waitForText("Play Playlist 1")
+        rule.onNodeWithText("Play Playlist 1").performClick()
+        waitForText("Now playing")
+        assertEquals("music/The Tin Sparrows/Rust and Rain/03 Gutter Song.wav", streamedItemId())
     }
 }

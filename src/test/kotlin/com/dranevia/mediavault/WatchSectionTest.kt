@@ -29,9 +29,9 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 @Config(qualifiers = "w411dp-h891dp")
-class WatchSectionTest : BridgeAppTest() {
+abstract class WatchSectionTest : BridgeAppTest() {
     /** Interactions wait until the section's first loads have answered (new releases shown). */
-    private fun search(text: String, expect: String) {
+    protected fun search(text: String, expect: String) {
         waitForText("Ember Road")
         rule.onNode(hasSetTextAction()).performTextInput(text)
         rule.onNodeWithText("Search").performClick()
@@ -39,40 +39,44 @@ class WatchSectionTest : BridgeAppTest() {
     }
 
     /** The button labelled [label] inside the card that shows [title]. */
-    private fun button(label: String, title: String): SemanticsMatcher =
+    protected fun button(label: String, title: String): SemanticsMatcher =
         hasText(label) and hasParent(hasText(title) or hasAnyChild(hasText(title)))
 
-    private fun waitFor(matcher: SemanticsMatcher) = rule.waitUntil(15_000) {
+    protected fun waitFor(matcher: SemanticsMatcher) = rule.waitUntil(15_000) {
         Thread.sleep(20)
         rule.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty()
     }
 
-    private fun openLibrary() {
+    protected fun openLibrary() {
         waitForText("Ember Road")
         rule.onNodeWithText("Library").performClick()
         waitForText("Paper Lanterns")
     }
 
     /** Scrolls the library list to the item with this id (its lazy key). */
-    private fun scrollLibraryTo(itemId: String) {
+    protected fun scrollLibraryTo(itemId: String) {
         rule.onNode(hasScrollAction() and hasAnyChild(hasAnyChild(hasText("Paper Lanterns")))).performScrollToKey(itemId)
     }
 
-    private fun findPlayer(view: View): PlayerView? =
+    protected fun findPlayer(view: View): PlayerView? =
         view as? PlayerView ?: (view as? ViewGroup)?.children?.firstNotNullOfOrNull { findPlayer(it) }
 
     /** The uri of the media item on the player that the player dialog's PlayerView holds. */
-    private fun playerUri(): String? = rule.runOnIdle {
+    protected fun playerUri(): String? = rule.runOnIdle {
         ShadowDialog.getLatestDialog()?.window?.decorView?.let { findPlayer(it) }
             ?.player?.currentMediaItem?.localConfiguration?.uri?.toString()
     }
 
-    private fun waitForStream(library: String, itemId: String) {
+    protected fun waitForStream(library: String, itemId: String) {
         val expected = bridgeAssetUrl(bridge.url, "api/bridge/api/v1/files/stream", mapOf("library" to library, "itemId" to itemId))
         rule.waitUntil(15_000) { playerUri() == expected }
         assertEquals(200, (URL(expected).openConnection() as HttpURLConnection).responseCode)
     }
+}
 
+// One class a job: each runs in a fresh JVM, so no player or snackbar outlives its test.
+
+class WatchSearchTest : WatchSectionTest() {
     @Test
     fun searchShowsPlayForOwnedAndAddForOthers() {
         search("Harbor", "Harbor Lights")
@@ -80,7 +84,9 @@ class WatchSectionTest : BridgeAppTest() {
         rule.onNode(button("Add to database", "Harbor Lights")).assertExists()
         rule.onNode(button("Add to database", "Starfall Harbor")).assertDoesNotExist()
     }
+}
 
+class WatchNewReleasesTest : WatchSectionTest() {
     @Test
     fun newReleasesShowDetailsAndRequest() {
         waitForText("Ember Road")
@@ -92,7 +98,9 @@ class WatchSectionTest : BridgeAppTest() {
         waitForText("Requested Ember Road", substring = true)
         assertTrue(URL(bridge.url + "api/system-status").readText().contains("Ember Road"))
     }
+}
 
+class WatchDetailsTest : WatchSectionTest() {
     @Test
     fun resultOpensDetails() {
         search("Starfall", "Starfall Harbor")
@@ -101,7 +109,9 @@ class WatchSectionTest : BridgeAppTest() {
         listOf("A harbor pilot guides a falling star's crew home.", "Adventure", "118 min", "7.4 (812 votes)", "PG-13", "88%",
             "Tomas Reyes as Pilot Hale").forEach { rule.onNodeWithText(it).assertExists() }
     }
+}
 
+class WatchRequestTest : WatchSectionTest() {
     @Test
     fun addToDatabaseRequestsThenReportsDuplicate() {
         search("Glass", "Glass Meridian")
@@ -111,7 +121,9 @@ class WatchSectionTest : BridgeAppTest() {
         rule.onNode(button("Add to database", "Glass Meridian")).performClick()
         waitForText("Glass Meridian was already requested", substring = true)
     }
+}
 
+class WatchLibraryTest : WatchSectionTest() {
     @Test
     fun libraryShowsTotalsAndCards() {
         openLibrary()
@@ -123,7 +135,9 @@ class WatchSectionTest : BridgeAppTest() {
         scrollLibraryTo("videos/anime/Moonlit Foxes (2022) {tmdb-930001}")
         waitForText("Moonlit Foxes")
     }
+}
 
+class WatchPlayMovieTest : WatchSectionTest() {
     @Test
     fun playMovieStreamsIt() {
         openLibrary()
@@ -134,7 +148,9 @@ class WatchSectionTest : BridgeAppTest() {
         rule.onNodeWithContentDescription("Forward 30 seconds").assertExists()
         waitForStream("movie", "videos/movie/Paper Lanterns (2021) {tmdb-910002}")
     }
+}
 
+class WatchEpisodesTest : WatchSectionTest() {
     @Test
     fun showOpensPickerAndPlaysChosenEpisode() {
         openLibrary()
@@ -154,7 +170,9 @@ class WatchSectionTest : BridgeAppTest() {
         rule.onNodeWithContentDescription("Next video").performClick()
         waitForStream("tv", episodes + "2/Copper Valley S02E01 New Ore.mp4")
     }
+}
 
+class WatchPlayFromDiscoverTest : WatchSectionTest() {
     @Test
     fun playOnOwnedResultPlaysLibraryItem() {
         search("Starfall", "Starfall Harbor")
