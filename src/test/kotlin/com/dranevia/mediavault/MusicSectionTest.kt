@@ -57,7 +57,11 @@ class MusicSectionTest : BridgeAppTest() {
         waitForText("3 artists • 6 tracks", substring = true)
         rule.onNodeWithText("Night Swim").assertExists()
     }
+}
 
+// A class of its own too: its request snackbar would still show when a next test starts.
+@Config(qualifiers = "w411dp-h4000dp")
+class MusicSearchTest : BridgeAppTest() {
     @Test
     fun searchShowsShelvesAndSavePostsTheRequest() {
         openMusic()
