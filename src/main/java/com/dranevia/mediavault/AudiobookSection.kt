@@ -222,15 +222,7 @@ fun requestAudiobook(
                 ),
             )
         }.onSuccess { response ->
-            onMessage(
-                response.message.ifBlank {
-                    when {
-                        response.duplicate -> "${item.title} was already requested."
-                        response.ok -> "Requested ${item.title}."
-                        else -> "The request for ${item.title} was refused."
-                    }
-                },
-            )
+            onMessage(requestAnswerMessage(response, item.title))
         }.onFailure { reportUiFailure(it, "Audiobook request failed.", onMessage) }
     }
 }

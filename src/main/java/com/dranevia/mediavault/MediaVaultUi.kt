@@ -97,16 +97,17 @@ fun requestMedia(
                 ),
             )
         }.onSuccess { response ->
-            onMessage(
-                response.message.ifBlank {
-                    when {
-                        response.duplicate -> "${item.title} was already requested."
-                        response.ok -> "Requested ${item.title}."
-                        else -> "The request for ${item.title} was refused."
-                    }
-                },
-            )
+            onMessage(requestAnswerMessage(response, item.title))
         }.onFailure { reportUiFailure(it, "Request failed.", onMessage) }
+    }
+}
+
+/** The server's answer to a request, or a plain one where it sent no message. */
+fun requestAnswerMessage(response: MediaRequestResponse, title: String): String = response.message.ifBlank {
+    when {
+        response.duplicate -> "$title was already requested."
+        response.ok -> "Requested $title."
+        else -> "The request for $title was refused."
     }
 }
 

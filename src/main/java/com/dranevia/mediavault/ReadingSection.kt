@@ -322,15 +322,7 @@ internal class ReadingSectionDiscoverAction(
                     ),
                 )
             }.onSuccess { response ->
-                onMessage(
-                    response.message.ifBlank {
-                        when {
-                            response.duplicate -> "${item.title} was already requested."
-                            response.ok -> "Requested ${item.title} for $sectionLabel."
-                            else -> "The request for ${item.title} was refused."
-                        }
-                    },
-                )
+                onMessage(requestAnswerMessage(response, item.title))
                 // The shown library stays in place until the new load replaces it.
                 if (!libraryLoading.value) {
                     libraryLoaded.value = false
