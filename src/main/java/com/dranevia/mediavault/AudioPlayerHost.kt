@@ -17,6 +17,7 @@ import androidx.media3.exoplayer.ExoPlayer
 /**
  * Shows the audio player while target holds a value. Each queue position gets its own ExoPlayer for
  * the bridge's stream; moving on or closing releases it and hands its position to onProgressUpdate.
+ * A track whose snapshot in resumePositions (keyed by itemId) counts as in progress starts there.
  */
 @Composable
 internal fun AudioPlayerHost(
@@ -24,6 +25,7 @@ internal fun AudioPlayerHost(
     queue: MutableState<List<AudioPlaybackTarget>>,
     target: MutableState<AudioPlaybackTarget?>,
     onProgressUpdate: (AudioPlaybackTarget, Long, Long) -> Unit = { _, _, _ -> },
+    resumePositions: Map<String, AudioProgressSnapshot> = emptyMap(),
 ) {
     val requested = target.value ?: return
     val context = LocalContext.current
@@ -44,6 +46,9 @@ internal fun AudioPlayerHost(
                     ),
                 ),
             )
+            resumePositions[currentTarget.itemId]
+                ?.takeIf { AudioProgressTracker.isInProgress(it.positionMs, it.durationMs) }
+                ?.let { seekTo(it.positionMs) }
             prepare()
             playWhenReady = true
         }

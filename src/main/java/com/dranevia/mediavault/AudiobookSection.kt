@@ -93,10 +93,10 @@ internal fun AudiobookSection(api: MediaVaultApiService, serverUrl: String, devi
         }
     }
 
-    // Closing the player or moving on records where that track stopped.
-    AudioPlayerHost(serverUrl, playbackQueue, playbackTarget) { target, positionMs, durationMs ->
+    // Closing the player or moving on records where that track stopped; a track in progress resumes there.
+    AudioPlayerHost(serverUrl, playbackQueue, playbackTarget, { target, positionMs, durationMs ->
         audiobookProgress.value += target.itemId to AudioProgressSnapshot(positionMs, durationMs, System.currentTimeMillis())
-    }
+    }, audiobookProgress.value)
 }
 
 internal fun AudiobookSection(api: MediaVaultApiService, serverUrl: String, device: VaultDevice, onMessage: (String) -> Unit, composer: Composer, changed: Int) {

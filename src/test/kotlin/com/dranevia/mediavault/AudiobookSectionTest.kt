@@ -68,6 +68,7 @@ class AudiobookSectionTest : BridgeAppTest() {
         rule.onNodeWithText("Continue").performClick()
         waitForText("2 of 3", timeoutMs = 30_000)
         assertEquals("audiobooks/Ivo Brandt - Salt and Stone/02 The Quarry.wav", streamedItemId())
+        assertTrue(player().currentPosition.toString(), player().currentPosition >= 30_000)
     }
 
     @Test
