@@ -105,7 +105,7 @@ internal fun EpisodePickerDialog(
                     Button(
                         onClick = onDismiss,
                         shape = RoundedCornerShape(999.dp),
-                        colors = ButtonDefaults.buttonColors(containerColor = VaultCard),
+                        colors = ButtonDefaults.buttonColors(containerColor = VaultCard, contentColor = VaultText),
                         modifier = Modifier.height(44.dp)
                     ) {
                         Text("Back")

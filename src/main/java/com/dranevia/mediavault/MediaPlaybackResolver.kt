@@ -17,7 +17,7 @@ object MediaPlaybackResolver {
                     ).filter { it.isNotBlank() }.joinToString(" • "),
                     fullPath = episode.fullPath,
                     episodeLabel = episode.episodeLabel,
-                    seasonLabel = season.label
+                    seasonLabel = "S${season.seasonNumber}"
                 )
             }
         }

@@ -3,6 +3,7 @@ package com.dranevia.mediavault
 import android.media.MediaPlayer
 import androidx.compose.foundation.background
 import androidx.compose.foundation.gestures.detectVerticalDragGestures
+import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -17,6 +18,7 @@ import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.PagerState
 import androidx.compose.foundation.pager.rememberPagerState
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.material3.Button
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
@@ -243,8 +245,9 @@ internal fun ReaderScreen(
                     }
                     TextButton(onClick = onClose) { Text("Close", color = VaultText) }
                 }
+                // Scrolls sideways, so each control shows its label on one line at phone width.
                 Row(
-                    Modifier.heightIn(min = MediaVaultChrome.readerChapterDropdownHeightDp.dp),
+                    Modifier.heightIn(min = MediaVaultChrome.readerChapterDropdownHeightDp.dp).horizontalScroll(rememberScrollState()),
                     verticalAlignment = Alignment.CenterVertically,
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
                 ) {

@@ -169,6 +169,9 @@ class WatchEpisodesTest : WatchSectionTest() {
         waitForStream("tv", episodes + "1/Copper Valley S01E02 The Mine.mp4")
         rule.onNodeWithContentDescription("Next video").performClick()
         waitForStream("tv", episodes + "2/Copper Valley S02E01 New Ore.mp4")
+        rule.onNodeWithText("Episodes").performClick()
+        waitForText("Back")
+        listOf("Season 1", "Season 2").forEach { rule.onNodeWithText(it).assertExists() }
     }
 }
 
