@@ -136,8 +136,14 @@ internal fun EpisodePickerDialog(
                     initialFirstVisibleItemIndex = initialEpisodeIndex
                 )
                 // Re-runs whenever the selected season changes, scrolling to that season's first
-                // episode, or to the top when none matches.
+                // episode, or to the top when none matches. Its first run is skipped, so the list
+                // opens at the playing episode.
+                var seasonScrollReady by remember { mutableStateOf(false) }
                 LaunchedEffect(selectedSeason) {
+                    if (!seasonScrollReady) {
+                        seasonScrollReady = true
+                        return@LaunchedEffect
+                    }
                     val targetIndex = visibleEpisodes.indexOfFirst { episode ->
                         episode.seasonLabel == selectedSeason
                     }.coerceAtLeast(0)

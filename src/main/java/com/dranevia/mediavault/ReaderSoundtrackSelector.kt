@@ -34,12 +34,13 @@ object ReaderSoundtrackSelector {
     val indexKey = chapter.key.substringBefore(':', "").toIntOrNull()
     val normalizedTrack = normalizeChapterLabel(track.chapter.orEmpty())
     val normalizedChapter = normalizeChapterLabel(chapter.label)
-    // A blank label is skipped so that it cannot match every chapter through contains.
+    // A blank label is skipped, and contains matches whole words, so "chapter 1" is not found in
+    // "chapter 10" and a blank chapter label matches no track.
     return track.chapterKey == chapter.key ||
       normalizedTrack.isNotBlank() &&
       (normalizedTrack == normalizedChapter ||
-        normalizedTrack.contains(normalizedChapter) ||
-        normalizedChapter.contains(normalizedTrack)) ||
+        " $normalizedTrack ".contains(" $normalizedChapter ") ||
+        " $normalizedChapter ".contains(" $normalizedTrack ")) ||
       track.chapterIndex != null && track.chapterIndex == indexKey
   }
 

@@ -1,6 +1,7 @@
 package com.dranevia.mediavault
 
 import androidx.compose.runtime.MutableState
+import kotlin.coroutines.cancellation.CancellationException
 
 internal suspend fun runMediaSearch(
     searching: MutableState<Boolean>,
@@ -10,9 +11,10 @@ internal suspend fun runMediaSearch(
     onMessage: (String) -> Unit,
 ) {
     searching.value = true
-    // The query is trimmed before sending; on failure the previous results stay as they were.
+    // The query is trimmed before sending; on failure, or an answer with ok false, the previous
+    // results stay as they were. Cancellation is passed on, with no message.
     runCatching { api.searchMedia(query.value.trim()) }
-        .onSuccess { results.value = it.results }
-        .onFailure { reportUiFailure(it, "Search failed.", onMessage) }
+        .onSuccess { if (it.ok) results.value = it.results else onMessage(it.error?.takeIf { e -> e.isNotBlank() } ?: "Search failed.") }
+        .onFailure { if (it is CancellationException) throw it; reportUiFailure(it, "Search failed.", onMessage) }
     searching.value = false
 }

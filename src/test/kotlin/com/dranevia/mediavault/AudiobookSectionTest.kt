@@ -3,6 +3,7 @@ package com.dranevia.mediavault
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -13,7 +14,9 @@ import androidx.core.view.children
 import androidx.media3.common.Player
 import androidx.media3.ui.PlayerView
 import java.io.File
+import java.lang.reflect.Proxy
 import java.net.URL
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.FixMethodOrder
@@ -81,5 +84,17 @@ class AudiobookSectionTest : BridgeAppTest() {
         waitForText("Requested The Lighthouse Keeper (audiobook); it is queued.")
         val status = URL(bridge.url + "api/system-status").readText()
         assertTrue(status, status.contains("\"title\":\"The Lighthouse Keeper\",\"mediaType\":\"audiobook\""))
+    }
+
+    @Test
+    fun job26SearchRefusedByTheServerReportsItsErrorAndKeepsTheResults() = runBlocking {
+        val api = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(MediaVaultApiService::class.java)) { _, _, _ ->
+            AudiobookSearchResponse(ok = false, error = "Catalogue offline")
+        } as MediaVaultApiService
+        val results = mutableStateOf(listOf(AudiobookItem("1", "Earlier")))
+        val messages = mutableListOf<String>()
+        audiobookSearch(mutableStateOf(false), api, mutableStateOf("keeper"), results, { messages += it })
+        assertEquals(listOf("Catalogue offline"), messages)
+        assertEquals(listOf("Earlier"), results.value.map { it.title })
     }
 }

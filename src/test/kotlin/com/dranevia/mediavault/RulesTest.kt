@@ -99,6 +99,9 @@ class RulesTest {
             assertTrue(ReaderSoundtrackSelector.tracksForChapter(tracks, null).isEmpty())
             // No "N:" prefix, so the key gives no index.
             assertTrue(ReaderSoundtrackSelector.tracksForChapter(tracks.subList(4, 5), ReadingChapterWindow("3", "Prologue", 0, 5)).isEmpty())
+            // Labels match as whole words: chapter 1's track is not chapter 10's.
+            assertTrue(ReaderSoundtrackSelector.tracksForChapter(listOf(ReadingSoundtrack(7, "One", chapter = "Chapter 1")),
+                ReadingChapterWindow("10:Chapter 10", "Chapter 10", 0, 5)).isEmpty())
         }
 
         @Test fun selectionPrefersIndexThenAutoPlayThenFirstMatch() {

@@ -1,6 +1,7 @@
 package com.dranevia.mediavault
 
 import android.view.View
+import androidx.compose.runtime.mutableStateOf
 import android.view.ViewGroup
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyAncestor
@@ -20,8 +21,11 @@ import androidx.compose.ui.test.performTextInput
 import androidx.core.view.children
 import androidx.media3.ui.PlayerView
 import com.google.gson.Gson
+import java.io.File
+import java.lang.reflect.Proxy
 import java.net.HttpURLConnection
 import java.net.URL
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -83,6 +87,18 @@ class WatchSearchTest : WatchSectionTest() {
         waitFor(button("Play", "Starfall Harbor"))
         rule.onNode(button("Add to database", "Harbor Lights")).assertExists()
         rule.onNode(button("Add to database", "Starfall Harbor")).assertDoesNotExist()
+    }
+
+    @Test
+    fun searchRefusedByTheServerReportsItsErrorAndKeepsTheResults() = runBlocking {
+        val api = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(MediaVaultApiService::class.java)) { _, _, _ ->
+            MediaSearchResponse(ok = false, error = "Catalogue offline")
+        } as MediaVaultApiService
+        val results = mutableStateOf(listOf(MediaSearchItem(id = 1, title = "Earlier")))
+        val messages = mutableListOf<String>()
+        runMediaSearch(mutableStateOf(false), api, mutableStateOf("harbor"), results, { messages += it })
+        assertEquals(listOf("Catalogue offline"), messages)
+        assertEquals(listOf("Earlier"), results.value.map { it.title })
     }
 }
 
@@ -153,6 +169,8 @@ class WatchPlayMovieTest : WatchSectionTest() {
 class WatchEpisodesTest : WatchSectionTest() {
     @Test
     fun showOpensPickerAndPlaysChosenEpisode() {
+        val episodes = "videos/tv/Copper Valley (2020) {tmdb-920001}/Season 0"
+        (3..20).forEach { File(mediaRoot, episodes + "1/Copper Valley S01E%02d Shaft %d.mp4".format(it, it)).writeText("not video") }
         openLibrary()
         scrollLibraryTo("videos/tv/Copper Valley (2020) {tmdb-920001}")
         waitFor(button("Play", "Copper Valley"))
@@ -163,14 +181,18 @@ class WatchEpisodesTest : WatchSectionTest() {
         waitForText("New Ore")
         rule.onNodeWithText("Pilot").assertDoesNotExist()
         rule.onNode(hasText("Play") and hasAnyAncestor(isDialog())).performClick()
-        val episodes = "videos/tv/Copper Valley (2020) {tmdb-920001}/Season 0"
         waitForStream("tv", episodes + "2/Copper Valley S02E01 New Ore.mp4")
         rule.onNodeWithContentDescription("Previous video").performClick()
-        waitForStream("tv", episodes + "1/Copper Valley S01E02 The Mine.mp4")
+        waitForStream("tv", episodes + "1/Copper Valley S01E20 Shaft 20.mp4")
         rule.onNodeWithContentDescription("Next video").performClick()
         waitForStream("tv", episodes + "2/Copper Valley S02E01 New Ore.mp4")
+        rule.onNodeWithContentDescription("Previous video").performClick()
+        waitForStream("tv", episodes + "1/Copper Valley S01E20 Shaft 20.mp4")
         rule.onNodeWithText("Episodes").performClick()
         waitForText("Back")
+        // The list opens at the playing episode, deep in season 1.
+        waitForText("Shaft 20")
+        rule.onNodeWithText("Pilot").assertDoesNotExist()
         listOf("Season 1", "Season 2").forEach { rule.onNodeWithText(it).assertExists() }
     }
 }
