@@ -1,8 +1,8 @@
 package com.dranevia.mediavault
 
 import android.view.View
-import androidx.compose.runtime.mutableStateOf
 import android.view.ViewGroup
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasAnyChild
