@@ -259,10 +259,10 @@ fun MediaStackCard(
                 Text(body, color = VaultText, fontSize = 13.sp, maxLines = 4, overflow = TextOverflow.Ellipsis)
                 // The card with artwork and the text-only card each have their own chip and label content.
                 FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
-                    if (withArt) with(MediaStackCardMetaChipsOne(metadata)) { invoke() } else with(MediaStackCardMetaChipsTwo(metadata)) { invoke() }
+                    if (withArt) with(MediaStackCardMetaChipsWithArt(metadata)) { invoke() } else with(MediaStackCardMetaChipsTextOnly(metadata)) { invoke() }
                 }
                 Button(onClick = onAction, colors = ButtonDefaults.buttonColors(containerColor = VaultAccent, contentColor = VaultSurface)) {
-                    if (withArt) with(MediaStackCardActionLabelOne(action)) { invoke() } else with(MediaStackCardActionLabelTwo(action)) { invoke() }
+                    if (withArt) with(MediaStackCardActionLabelWithArt(action)) { invoke() } else with(MediaStackCardActionLabelTextOnly(action)) { invoke() }
                 }
             }
         }

@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Header row for the library list, with a Refresh button that reloads the library into library.
  */
-class MusicSectionItem11(
+class MusicLibraryHeaderItem(
     private val scope: CoroutineScope,
     private val service: MediaVaultApiService,
     private val onMessage: (String) -> Unit,

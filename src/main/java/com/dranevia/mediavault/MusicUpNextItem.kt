@@ -6,9 +6,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 /**
- * Lazy list item that renders musicSectionItem10Content inside an OutlineCard.
+ * Lazy list item that renders musicUpNextContent inside an OutlineCard.
  */
-class MusicSectionItem10(
+class MusicUpNextItem(
     private val context: Context,
     private val onMessage: (String) -> Unit,
     private val playlist: MutableState<List<AudioPlaybackTarget>>,
@@ -22,7 +22,7 @@ class MusicSectionItem10(
             // The content gets these same MutableState instances, so its writes show up in every
             // other item that holds them.
             OutlineCard(
-                content = musicSectionItem10Content(
+                content = musicUpNextContent(
                     context = context,
                     onMessage = onMessage,
                     playlist = playlist,

@@ -5,7 +5,7 @@ package com.dranevia.mediavault
 import androidx.compose.foundation.layout.FlowRowScope
 import androidx.compose.runtime.Composable
 
-internal class MediaStackCardMetaChipsTwo(
+internal class MediaStackCardMetaChipsTextOnly(
     private val meta: List<String>
 ) {
     @Composable

@@ -7,7 +7,7 @@ import androidx.compose.runtime.remember
  * Renders one lazy-list row from items by position. Reading selectedState and selectedIds here
  * makes the row recompose when either changes.
  */
-class HomeMediaItemSlotA(
+class HomeMediaItemSlotWide(
     private val items: List<HomeMediaItem>,
     private val selectionMode: Boolean,
     private val selectedIds: androidx.compose.runtime.snapshots.SnapshotStateList<String>,
@@ -26,10 +26,10 @@ class HomeMediaItemSlotA(
             selectionMode = selectionMode,
             isSelectedForBatch = item.id in selectedIds,
             onLongClick = remember(selectionMode, item) {
-                { HomeMediaSelectActionA(selectionMode, selectedIds, item, selectedState) }
+                { HomeMediaSelectActionWide(selectionMode, selectedIds, item, selectedState) }
             },
             onClick = remember(item) {
-                { HomeMediaToggleActionA(selectedIds, item) }
+                { HomeMediaToggleActionWide(selectedIds, item) }
             }
         )
     }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 /**
  * Shows the fixed action label as a single Text.
  */
-internal class MediaStackCardActionLabelTwo(
+internal class MediaStackCardActionLabelTextOnly(
     private val actionLabel: String
 ) {
     @Composable
