@@ -7,5 +7,5 @@ internal class ItemContentTypeLookup(
     private val contentType: (NewReleaseItem) -> Any?,
     private val items: List<NewReleaseItem>,
 ) : (Int) -> Any? {
-    override fun invoke(p1: Int): Any? = contentType(items[p1])
+    override fun invoke(index: Int): Any? = contentType(items[index])
 }

@@ -16,7 +16,7 @@ internal class LibraryVideoCardLabel(
     val item: VideoLibraryItem
 ) : @Composable (RowScope) -> Unit {
     @Composable
-    override fun invoke(p1: RowScope) {
+    override fun invoke(rowScope: RowScope) {
         // No content description: the text beside it names the action, so the icon is decorative.
         Icon(Icons.Rounded.PlayCircle, null, Modifier.size(18.dp))
         Spacer(Modifier.width(8.dp))

@@ -4,7 +4,7 @@ object LibraryVideoPlayerDefaultKey : (Any?) -> Any?{
     /**
      * Returns null for any input, whatever the argument.
      */
-    override fun invoke(it: Any?): Any? {
+    override fun invoke(item: Any?): Any? {
         return null
     }
 }

@@ -4,8 +4,8 @@ class LibraryVideoPlayerItemContentType(
     val contentType: (Any) -> Any?,
     val items: List<Any>
 ) : (Int) -> Any? {
-    override fun invoke(it: Int): Any? {
+    override fun invoke(index: Int): Any? {
         // Maps a position to its item's content type; null passes through.
-        return contentType(items[it])
+        return contentType(items[index])
     }
 }

@@ -12,8 +12,8 @@ class MusicItemChips(
     private val item: MusicLibraryItem
 ) : @Composable (FlowRowScope) -> Unit {
     @Composable
-    override fun invoke(p1: FlowRowScope) {
-        with(p1) {
+    override fun invoke(flowRowScope: FlowRowScope) {
+        with(flowRowScope) {
             LibraryChip(label = "${item.albumCount} albums")
             LibraryChip(label = "${item.trackCount} tracks")
             LibraryChip(label = formatBytes(bytes = item.sizeBytes))

@@ -23,8 +23,8 @@ class MusicLibraryHeaderItem(
     private val library: MutableState<MusicLibraryResponse>
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun invoke(p1: LazyItemScope) {
-        with(p1) {
+    override fun invoke(itemScope: LazyItemScope) {
+        with(itemScope) {
             Row(
                 modifier = Modifier.fillMaxWidth(),
                 verticalAlignment = Alignment.CenterVertically,

@@ -4,11 +4,5 @@ package com.dranevia.mediavault
  * Turns an index into the content type of the item at that index; an index outside items throws.
  */
 val MusicSectionItemsContentTypeProvider = { contentType: (Any?) -> Any?, items: List<Any?> ->
-    { it: Int ->
-        contentType(
-            items[
-                it
-            ]
-        )
-    }
+    { index: Int -> contentType(items[index]) }
 }

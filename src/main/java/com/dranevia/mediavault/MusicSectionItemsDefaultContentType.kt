@@ -3,6 +3,4 @@ package com.dranevia.mediavault
 /**
  * Gives null for every item, so all items share one content type.
  */
-val MusicSectionItemsDefaultContentType = { it: Any? ->
-    null
-}
+val MusicSectionItemsDefaultContentType = { _: Any? -> null }

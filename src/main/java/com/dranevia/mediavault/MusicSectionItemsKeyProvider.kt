@@ -4,11 +4,5 @@ package com.dranevia.mediavault
  * Turns an index into the key of the item at that index; an index outside items throws.
  */
 val MusicSectionItemsKeyProvider = { key: (Any?) -> Any?, items: List<Any?> ->
-    { it: Int ->
-        key(
-            items[
-                it
-            ]
-        )
-    }
+    { index: Int -> key(items[index]) }
 }

@@ -17,8 +17,8 @@ class MusicUpNextItem(
     private val playbackTarget: MutableState<AudioPlaybackTarget?>
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun invoke(p1: LazyItemScope) {
-        with(p1) {
+    override fun invoke(itemScope: LazyItemScope) {
+        with(itemScope) {
             // The content gets these same MutableState instances, so its writes show up in every
             // other item that holds them.
             OutlineCard(

@@ -18,7 +18,7 @@ internal class PlayPauseContent(
     val videoPlaying: MutableState<Boolean>
 ) : @Composable (RowScope) -> Unit {
     @Composable
-    override fun invoke(p1: RowScope) {
+    override fun invoke(rowScope: RowScope) {
         // Icon and text both read videoPlaying, so they flip together and show the action
         // available: pause while playing, play otherwise.
         Icon(

@@ -9,7 +9,7 @@ internal class PlaybackProblemText(
     val message: String
 ) : @Composable (ColumnScope) -> Unit {
     @Composable
-    override fun invoke(p1: ColumnScope) {
+    override fun invoke(columnScope: ColumnScope) {
         // The message is shown as given, after a fixed prefix, in small muted text.
         Text("Playback problem: $message", color = VaultMuted, fontSize = 13.sp)
     }
