@@ -17,23 +17,23 @@ internal class MusicAlbumResultItem(
 ) : Function3<MusicAlbum, Composer, Int, Unit> {
     override fun invoke(
         item: MusicAlbum,
-        `$composer`: Composer,
-        `$changed`: Int
+        composer: Composer,
+        changed: Int
     ) {
-        var `$changed` = `$changed`
-        if ((`$changed` and 6) == 0) {
+        var dirty = changed
+        if ((dirty and 6) == 0) {
             // Unlike the artist card, item is compared only by equals here, never by identity.
-            `$changed` = `$changed` or if (`$composer`.changed(item)) 4 else 2
+            dirty = dirty or if (composer.changed(item)) 4 else 2
         }
         // Skips only when item is recorded the same and no recomposition is forced.
-        if ((`$changed` and 0x13) == 18 && `$composer`.skipping) {
-            `$composer`.skipToGroupEnd()
+        if ((dirty and 0x13) == 18 && composer.skipping) {
+            composer.skipToGroupEnd()
             return
         }
         if (isTraceInProgress()) {
             traceEventStart(
                 -1268917018,
-                `$changed`,
+                dirty,
                 -1,
                 "com.dranevia.mediavault.MusicSection.<anonymous>.<anonymous>.<anonymous>.<anonymous> (MediaVaultApp.kt:1284)"
             )
@@ -48,12 +48,12 @@ internal class MusicAlbumResultItem(
         val badges = listOfNotNull(item.year)
 
         // Add handler, kept across recompositions while its inputs and the item are the same
-        `$composer`.startReplaceGroup(-1690842042)
-        val inputsChanged = `$composer`.changedInstance(scope) or `$composer`.changedInstance(api) or
+        composer.startReplaceGroup(-1690842042)
+        val inputsChanged = composer.changedInstance(scope) or composer.changedInstance(api) or
             // The item enters the keys only through its recorded changed flag, so an equal album
             // keeps the earlier handler.
-            `$composer`.changed(device) or `$composer`.changed(onMessage) or ((`$changed` and 0xe) == 4)
-        var onAddToLibrary = `$composer`.rememberedValue()
+            composer.changed(device) or composer.changed(onMessage) or ((dirty and 0xe) == 4)
+        var onAddToLibrary = composer.rememberedValue()
         if (inputsChanged || onAddToLibrary === Composer.Empty) {
             // The search text joins artist and album with a dash. year and trackCount are sent
             // even when null.
@@ -75,9 +75,9 @@ internal class MusicAlbumResultItem(
                     imageUrl = item.coverUrl
                 )
             }
-            `$composer`.updateRememberedValue(onAddToLibrary)
+            composer.updateRememberedValue(onAddToLibrary)
         }
-        `$composer`.endReplaceGroup()
+        composer.endReplaceGroup()
 
         MusicResultCard(
             title = item.collectionName,
@@ -86,7 +86,7 @@ internal class MusicAlbumResultItem(
             imageUrl = item.coverUrl,
             badges = badges,
             onAddToLibrary = onAddToLibrary as () -> Unit,
-            `$composer`,
+            composer,
             0
         )
         if (isTraceInProgress()) {

@@ -17,27 +17,27 @@ internal class MusicArtistResultItem(
 ) : Function3<MusicArtist, Composer, Int, Unit> {
     override fun invoke(
         item: MusicArtist,
-        `$composer`: Composer,
-        `$changed`: Int
+        composer: Composer,
+        changed: Int
     ) {
-        var `$changed` = `$changed`
+        var dirty = changed
         // If the caller has not settled whether item changed, it is compared here: by identity
         // when bit 8 is set, else by equals. The result is recorded as 4 for changed or 2 for
         // same.
-        if ((`$changed` and 6) == 0) {
+        if ((dirty and 6) == 0) {
             val itemChanged =
-                if ((`$changed` and 8) == 0) `$composer`.changed(item) else `$composer`.changedInstance(item)
-            `$changed` = `$changed` or if (itemChanged) 4 else 2
+                if ((dirty and 8) == 0) composer.changed(item) else composer.changedInstance(item)
+            dirty = dirty or if (itemChanged) 4 else 2
         }
         // Skips only when item is recorded the same and no recomposition is forced.
-        if ((`$changed` and 0x13) == 18 && `$composer`.skipping) {
-            `$composer`.skipToGroupEnd()
+        if ((dirty and 0x13) == 18 && composer.skipping) {
+            composer.skipToGroupEnd()
             return
         }
         if (isTraceInProgress()) {
             traceEventStart(
                 918893929,
-                `$changed`,
+                dirty,
                 -1,
                 "com.dranevia.mediavault.MusicSection.<anonymous>.<anonymous>.<anonymous>.<anonymous> (MediaVaultApp.kt:1254)"
             )
@@ -53,11 +53,11 @@ internal class MusicArtistResultItem(
         val badges = item.genres.take(4)
 
         // Add handler, kept across recompositions while its inputs and the item are the same
-        `$composer`.startReplaceGroup(-1690892241)
-        val inputsChanged = `$composer`.changedInstance(scope) or `$composer`.changedInstance(api) or
-            `$composer`.changed(device) or `$composer`.changed(onMessage) or
-            ((`$changed` and 0xe) == 4 || (`$changed` and 8) != 0 && `$composer`.changedInstance(item))
-        var onAddToLibrary = `$composer`.rememberedValue()
+        composer.startReplaceGroup(-1690892241)
+        val inputsChanged = composer.changedInstance(scope) or composer.changedInstance(api) or
+            composer.changed(device) or composer.changed(onMessage) or
+            ((dirty and 0xe) == 4 || (dirty and 8) != 0 && composer.changedInstance(item))
+        var onAddToLibrary = composer.rememberedValue()
         if (inputsChanged || onAddToLibrary === Composer.Empty) {
             onAddToLibrary = {
                 musicSectionSubmitMusic(
@@ -77,9 +77,9 @@ internal class MusicArtistResultItem(
                     imageUrl = item.coverUrl
                 )
             }
-            `$composer`.updateRememberedValue(onAddToLibrary)
+            composer.updateRememberedValue(onAddToLibrary)
         }
-        `$composer`.endReplaceGroup()
+        composer.endReplaceGroup()
 
         MusicResultCard(
             title = item.artistName,
@@ -88,7 +88,7 @@ internal class MusicArtistResultItem(
             imageUrl = item.coverUrl,
             badges = badges,
             onAddToLibrary = onAddToLibrary as () -> Unit,
-            `$composer`,
+            composer,
             0
         )
         if (isTraceInProgress()) {

@@ -22,17 +22,17 @@ internal class MusicDiscoveryShelfItem(
 ) : Function3<LazyItemScope, Composer, Int, Unit> {
     override fun invoke(
         itemScope: LazyItemScope,
-        `$composer`: Composer,
-        `$changed`: Int
+        composer: Composer,
+        changed: Int
     ) {
-        if ((`$changed` and 0x11) == 16 && `$composer`.skipping) {
-            `$composer`.skipToGroupEnd()
+        if ((changed and 0x11) == 16 && composer.skipping) {
+            composer.skipToGroupEnd()
             return
         }
         if (isTraceInProgress()) {
             traceEventStart(
                 1625864651,
-                `$changed`,
+                changed,
                 -1,
                 "com.dranevia.mediavault.MusicSection.<anonymous>.<anonymous>.<anonymous> (MediaVaultApp.kt:1249)"
             )
@@ -41,15 +41,15 @@ internal class MusicDiscoveryShelfItem(
         val title = if (musicSectionQuery(query).isBlank()) "Explore new music" else "Artists"
 
         // Key function, created once and kept across recompositions
-        `$composer`.startReplaceGroup(1510484087)
-        var idOf = `$composer`.rememberedValue()
+        composer.startReplaceGroup(1510484087)
+        var idOf = composer.rememberedValue()
         if (idOf === Composer.Empty) {
             // The key joins id and name, e.g. id "a1" and name "X" give "artist-a1-X". Two entries
             // with both parts equal get the same key.
             idOf = { item: MusicArtist -> "artist-${item.foreignArtistId}-${item.artistName}" }
-            `$composer`.updateRememberedValue(idOf)
+            composer.updateRememberedValue(idOf)
         }
-        `$composer`.endReplaceGroup()
+        composer.endReplaceGroup()
 
         MusicResultShelf(
             title = title,
@@ -60,7 +60,7 @@ internal class MusicDiscoveryShelfItem(
                 true,
                 MusicArtistResultItem(scope, api, device, onMessage)
             ),
-            `$composer`,
+            composer,
             3456
         )
         if (isTraceInProgress()) {

@@ -17,27 +17,27 @@ internal class MusicMixShelfItem(
 ) : Function3<LazyItemScope, Composer, Int, Unit> {
     override fun invoke(
         itemScope: LazyItemScope,
-        `$composer`: Composer,
-        `$changed`: Int
+        composer: Composer,
+        changed: Int
     ) {
-        if ((`$changed` and 0x11) == 16 && `$composer`.skipping) {
-            `$composer`.skipToGroupEnd()
+        if ((changed and 0x11) == 16 && composer.skipping) {
+            composer.skipToGroupEnd()
             return
         }
         if (isTraceInProgress()) {
             traceEventStart(
                 -833385149,
-                `$changed`,
+                changed,
                 -1,
                 "com.dranevia.mediavault.MusicSection.<anonymous>.<anonymous>.<anonymous> (MediaVaultApp.kt:1235)"
             )
         }
 
         // Queue handler, created once and kept across recompositions
-        `$composer`.startReplaceGroup(1510467653)
+        composer.startReplaceGroup(1510467653)
         // There are no change keys, so the handler is built once and keeps the playbackQueue and
         // playbackTarget states it captured then.
-        var onStartQueue = `$composer`.rememberedValue()
+        var onStartQueue = composer.rememberedValue()
         if (onStartQueue === Composer.Empty) {
             // An empty queue starts nothing; otherwise the queue's first target plays with that
             // queue as the pool.
@@ -52,15 +52,15 @@ internal class MusicMixShelfItem(
                 }
                 Unit
             }
-            `$composer`.updateRememberedValue(onStartQueue)
+            composer.updateRememberedValue(onStartQueue)
         }
-        `$composer`.endReplaceGroup()
+        composer.endReplaceGroup()
 
         MusicMixShelf(
             title = "Made for you",
             mixes = mixRows,
             onStartQueue = onStartQueue as (List<AudioPlaybackTarget>) -> Unit,
-            `$composer`,
+            composer,
             390
         )
         if (isTraceInProgress()) {

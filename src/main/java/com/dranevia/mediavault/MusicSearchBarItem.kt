@@ -24,12 +24,12 @@ internal class MusicSearchBarItem(
 ) : Function3<LazyItemScope, Composer, Int, Unit> {
     override fun invoke(
         itemScope: LazyItemScope,
-        `$composer`: Composer,
-        `$changed`: Int
+        composer: Composer,
+        changed: Int
     ) {
         // Skips the row when the runtime reports nothing changed and skipping is allowed.
-        if ((`$changed` and 0x11) == 16 && `$composer`.skipping) {
-            `$composer`.skipToGroupEnd()
+        if ((changed and 0x11) == 16 && composer.skipping) {
+            composer.skipToGroupEnd()
             return
         }
         // The trace section opens only while tracing is on and closes at the end under the same
@@ -37,7 +37,7 @@ internal class MusicSearchBarItem(
         if (isTraceInProgress()) {
             traceEventStart(
                 -378207769,
-                `$changed`,
+                changed,
                 -1,
                 "com.dranevia.mediavault.MusicSection.<anonymous>.<anonymous>.<anonymous> (MediaVaultApp.kt:1206)"
             )
@@ -45,9 +45,9 @@ internal class MusicSearchBarItem(
         val currentQuery = musicSectionQuery(query)
 
         // Query change handler, kept across recompositions while the query state is the same
-        `$composer`.startReplaceGroup(1510433468)
-        val queryChanged = `$composer`.changed(query)
-        var onQueryChange = `$composer`.rememberedValue()
+        composer.startReplaceGroup(1510433468)
+        val queryChanged = composer.changed(query)
+        var onQueryChange = composer.rememberedValue()
         if (queryChanged || onQueryChange === Composer.Empty) {
             onQueryChange = { value: String ->
                 musicSectionSetQuery(query, value)
@@ -59,17 +59,17 @@ internal class MusicSearchBarItem(
                     musicSectionSetTracks(tracks, emptyList())
                 }
             }
-            `$composer`.updateRememberedValue(onQueryChange)
+            composer.updateRememberedValue(onQueryChange)
         }
-        `$composer`.endReplaceGroup()
+        composer.endReplaceGroup()
 
         // Search handler, kept across recompositions while its inputs are the same
-        `$composer`.startReplaceGroup(1510442101)
+        composer.startReplaceGroup(1510442101)
         // The query is compared by equals and scope and api by identity, so a replaced scope or
         // service gives a new handler.
-        val searchInputsChanged = `$composer`.changed(query) or `$composer`.changedInstance(scope) or
-            `$composer`.changedInstance(api) or `$composer`.changed(onMessage)
-        var onSearch = `$composer`.rememberedValue()
+        val searchInputsChanged = composer.changed(query) or composer.changedInstance(scope) or
+            composer.changedInstance(api) or composer.changed(onMessage)
+        var onSearch = composer.rememberedValue()
         if (searchInputsChanged || onSearch === Composer.Empty) {
             onSearch = {
                 musicSectionSearchMusic(
@@ -83,9 +83,9 @@ internal class MusicSearchBarItem(
                     onMessage
                 )
             }
-            `$composer`.updateRememberedValue(onSearch)
+            composer.updateRememberedValue(onSearch)
         }
-        `$composer`.endReplaceGroup()
+        composer.endReplaceGroup()
 
         // Both handlers are cast back to their function types because the remembered slot holds
         // them untyped.
@@ -94,7 +94,7 @@ internal class MusicSearchBarItem(
             placeholder = "What do you want to hear?",
             onQueryChange = onQueryChange as (String) -> Unit,
             onSearch = onSearch as () -> Unit,
-            `$composer`,
+            composer,
             48
         )
         if (isTraceInProgress()) {

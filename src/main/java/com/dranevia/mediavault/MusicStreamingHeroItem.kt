@@ -18,17 +18,17 @@ internal class MusicStreamingHeroItem(
 ) : Function3<LazyItemScope, Composer, Int, Unit> {
     override fun invoke(
         itemScope: LazyItemScope,
-        `$composer`: Composer,
-        `$changed`: Int
+        composer: Composer,
+        changed: Int
     ) {
-        if ((`$changed` and 0x11) == 16 && `$composer`.skipping) {
-            `$composer`.skipToGroupEnd()
+        if ((changed and 0x11) == 16 && composer.skipping) {
+            composer.skipToGroupEnd()
             return
         }
         if (isTraceInProgress()) {
             traceEventStart(
                 -142037946,
-                `$changed`,
+                changed,
                 -1,
                 "com.dranevia.mediavault.MusicSection.<anonymous>.<anonymous>.<anonymous> (MediaVaultApp.kt:1222)"
             )
@@ -39,11 +39,11 @@ internal class MusicStreamingHeroItem(
         val artistCount = musicSectionLibrary(library).totalArtists
 
         // Play handler, kept across recompositions while the targets are the same
-        `$composer`.startReplaceGroup(1510449868)
+        composer.startReplaceGroup(1510449868)
         // changedInstance compares by identity, so a new list with the same targets still rebuilds
         // the handler.
-        val playTargetsChanged = `$composer`.changedInstance(allTargets)
-        var onPlayAll = `$composer`.rememberedValue()
+        val playTargetsChanged = composer.changedInstance(allTargets)
+        var onPlayAll = composer.rememberedValue()
         if (playTargetsChanged || onPlayAll === Composer.Empty) {
             // With no targets nothing starts; otherwise playback begins at the first target with
             // the whole list as the pool.
@@ -58,16 +58,16 @@ internal class MusicStreamingHeroItem(
                 }
                 Unit
             }
-            `$composer`.updateRememberedValue(onPlayAll)
+            composer.updateRememberedValue(onPlayAll)
         }
-        `$composer`.endReplaceGroup()
+        composer.endReplaceGroup()
 
         // Shuffle handler, kept across recompositions while the targets are the same
-        `$composer`.startReplaceGroup(1510453361)
+        composer.startReplaceGroup(1510453361)
         // Each changed call checks against its own slot, so this check cannot be shared with the
         // play group.
-        val shuffleTargetsChanged = `$composer`.changedInstance(allTargets)
-        var onShuffleAll = `$composer`.rememberedValue()
+        val shuffleTargetsChanged = composer.changedInstance(allTargets)
+        var onShuffleAll = composer.rememberedValue()
         if (shuffleTargetsChanged || onShuffleAll === Composer.Empty) {
             // Every tap makes a fresh shuffle. The shuffled copy is both the pool and the source
             // of the first track, so allTargets keeps its order.
@@ -83,16 +83,16 @@ internal class MusicStreamingHeroItem(
                 }
                 Unit
             }
-            `$composer`.updateRememberedValue(onShuffleAll)
+            composer.updateRememberedValue(onShuffleAll)
         }
-        `$composer`.endReplaceGroup()
+        composer.endReplaceGroup()
 
         MusicStreamingHero(
             trackCount = trackCount,
             artistCount = artistCount,
             onPlayAll = onPlayAll as () -> Unit,
             onShuffleAll = onShuffleAll as () -> Unit,
-            `$composer`,
+            composer,
             0
         )
         if (isTraceInProgress()) {
