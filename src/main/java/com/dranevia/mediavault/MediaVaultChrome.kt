@@ -56,10 +56,9 @@ object MediaVaultChrome {
         // is at most the cap, so coerceIn never throws.
         val cappedOuter = (screenHeightDp * 0.9f).roundToInt().coerceAtLeast(1)
         val minSheetHeight = minOf(cappedOuter, 420)
-        // The fractions are written inline, so editing the two constants above does not change
-        // this. Screen 800: the cap is 720, the floor 420, and a compact request of 656 is
-        // returned. Screen 400: the result is 360.
-        val requested = screenHeightDp * if (compact) 0.82f else 0.76f
+        // Screen 800: the cap is 720, the floor 420, and a compact request of 656 is returned.
+        // Screen 400: the result is 360.
+        val requested = screenHeightDp * if (compact) mediaDetailsCompactHeightFraction else mediaDetailsWideHeightFraction
         return requested.roundToInt().coerceIn(minSheetHeight, cappedOuter)
     }
 

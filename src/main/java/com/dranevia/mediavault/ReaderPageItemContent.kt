@@ -35,7 +35,7 @@ internal class ReaderPageItemContent(
             contentDescription = "${session.item.title} page ${page.index + 1}",
             modifier = Modifier
                 .fillMaxWidth()
-                .heightIn(min = 520.dp)
+                .heightIn(min = MediaVaultChrome.readerPageMinHeightDp.dp)
                 .background(Color.Black),
             contentScale = ContentScale.FillWidth
         )
