@@ -12,16 +12,16 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.text.style.TextOverflow
 
 @Composable
-fun LazyItemScope.AudioPlayerItem(items: List<com.dranevia.mediavault.AudioPlaybackTarget>, effectiveQueue: List<com.dranevia.mediavault.AudioPlaybackTarget>, currentIndex: androidx.compose.runtime.MutableState<kotlin.Int>, index: kotlin.Int) {
+fun LazyItemScope.AudioPlayerItem(items: List<AudioPlaybackTarget>, effectiveQueue: List<AudioPlaybackTarget>, currentIndex: MutableState<Int>, index: Int) {
 // Throws if index is outside items, so callers must pass a valid position.
-val item: com.dranevia.mediavault.AudioPlaybackTarget = items[index]
+val item: AudioPlaybackTarget = items[index]
 // Position of this entry in the playback queue, or -1 when it is not queued
-val matchIndex: kotlin.Int = effectiveQueue.indexOfFirst { candidate: com.dranevia.mediavault.AudioPlaybackTarget ->
+val matchIndex: Int = effectiveQueue.indexOfFirst { candidate: AudioPlaybackTarget ->
 candidate.library == item.library && candidate.itemId == item.itemId
 }
 // The click handler is remembered per queue position and state, so it is rebuilt when this entry
 // moves in the queue.
-androidx.compose.material3.FilterChip(selected = matchIndex == currentIndex.value, onClick = androidx.compose.runtime.remember(matchIndex, currentIndex) {
+FilterChip(selected = matchIndex == currentIndex.value, onClick = remember(matchIndex, currentIndex) {
 AudioPlayerSelectTrack(matchIndex, currentIndex)
 }, label = {
 Text(item.title, maxLines = 1, overflow = TextOverflow.Ellipsis)

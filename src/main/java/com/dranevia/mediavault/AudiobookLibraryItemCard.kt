@@ -1,6 +1,8 @@
 package com.dranevia.mediavault
 
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 
 /**
  * Progress, queue and target are passed as MutableState objects, not their values, so the card
@@ -8,13 +10,13 @@ import androidx.compose.runtime.Composable
  */
 internal class AudiobookLibraryItemCard(
     private val items: List<AudiobookLibraryItem>,
-    private val audiobookProgress: androidx.compose.runtime.MutableState<Map<String, AudioProgressSnapshot>>,
-    private val playbackQueue: androidx.compose.runtime.MutableState<List<AudioPlaybackTarget>>,
-    private val playbackTarget: androidx.compose.runtime.MutableState<AudioPlaybackTarget?>
-) : @Composable (androidx.compose.foundation.lazy.LazyItemScope, Int) -> Unit {
+    private val audiobookProgress: MutableState<Map<String, AudioProgressSnapshot>>,
+    private val playbackQueue: MutableState<List<AudioPlaybackTarget>>,
+    private val playbackTarget: MutableState<AudioPlaybackTarget?>
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
-        itemScope: androidx.compose.foundation.lazy.LazyItemScope,
+        itemScope: LazyItemScope,
         index: Int
     ) {
                     val item = items[index]

@@ -2,7 +2,7 @@ package com.dranevia.mediavault
 
 import kotlinx.coroutines.CoroutineScope
 
-fun AudiobookRequestAction(item: com.dranevia.mediavault.AudiobookItem, scope: kotlinx.coroutines.CoroutineScope, onMessage: (kotlin.String) -> kotlin.Unit, api: com.dranevia.mediavault.MediaVaultApiService, device: com.dranevia.mediavault.VaultDevice) : () -> kotlin.Unit {
+fun AudiobookRequestAction(item: AudiobookItem, scope: CoroutineScope, onMessage: (String) -> Unit, api: MediaVaultApiService, device: VaultDevice) : () -> Unit {
 // Nothing is requested until the returned lambda is invoked.
 return { requestAudiobook(scope, onMessage, api, device, item) }
 }

@@ -3,7 +3,7 @@ package com.dranevia.mediavault
 import androidx.compose.runtime.MutableState
 import kotlin.coroutines.cancellation.CancellationException
 
-suspend fun audiobookSearch(loading: androidx.compose.runtime.MutableState<kotlin.Boolean>, api: com.dranevia.mediavault.MediaVaultApiService, query: androidx.compose.runtime.MutableState<kotlin.String>, results: androidx.compose.runtime.MutableState<kotlin.collections.List<com.dranevia.mediavault.AudiobookItem>>, onMessage: (kotlin.String) -> kotlin.Unit) {
+suspend fun audiobookSearch(loading: MutableState<Boolean>, api: MediaVaultApiService, query: MutableState<String>, results: MutableState<List<AudiobookItem>>, onMessage: (String) -> Unit) {
 loading.value = true
 // The query is trimmed, and any thrown error becomes a failed result.
 val result: Result<AudiobookSearchResponse> = runCatching { api.audiobookSearch(query.value.trim()) }
@@ -13,7 +13,7 @@ val error: Throwable? = result.exceptionOrNull()
 // Cancellation is not a failure: it is passed on, and shows no message.
 if (error is CancellationException) throw error
 if (error != null) {
-com.dranevia.mediavault.reportUiFailure(error, "Audiobook search failed.", onMessage)
+reportUiFailure(error, "Audiobook search failed.", onMessage)
 }
 // Cleared on both paths because other errors were caught above.
 loading.value = false

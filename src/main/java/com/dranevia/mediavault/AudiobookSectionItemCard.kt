@@ -1,7 +1,9 @@
 package com.dranevia.mediavault
 
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Item content for a lazy list: renders one audiobook search result from items, so index must be
@@ -9,14 +11,14 @@ import androidx.compose.runtime.remember
  */
 internal class AudiobookSectionItemCard(
     private val items: List<AudiobookItem>,
-    private val coroutineScope: kotlinx.coroutines.CoroutineScope,
+    private val coroutineScope: CoroutineScope,
     private val api: MediaVaultApiService,
     private val device: VaultDevice,
     private val onMessage: (String) -> Unit
-) : @Composable (androidx.compose.foundation.lazy.LazyItemScope, Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
-        itemScope: androidx.compose.foundation.lazy.LazyItemScope,
+        itemScope: LazyItemScope,
         index: Int
     ) {
                         val item = items[index]

@@ -1,7 +1,10 @@
 package com.dranevia.mediavault
 
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.snapshots.SnapshotStateList
 
 /**
  * Renders one lazy-list row from items by position. Reading selectedState and selectedIds here
@@ -10,11 +13,11 @@ import androidx.compose.runtime.remember
 class HomeMediaItemSlotWide(
     private val items: List<HomeMediaItem>,
     private val selectionMode: Boolean,
-    private val selectedIds: androidx.compose.runtime.snapshots.SnapshotStateList<String>,
-    private val selectedState: androidx.compose.runtime.MutableState<HomeMediaItem?>
+    private val selectedIds: SnapshotStateList<String>,
+    private val selectedState: MutableState<HomeMediaItem?>
 ) {
     @Composable
-    operator fun invoke(scope: androidx.compose.foundation.lazy.LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // index must be within items, so the list's item count has to equal items.size.
         val item = items[index]
         val active = selectedState.value

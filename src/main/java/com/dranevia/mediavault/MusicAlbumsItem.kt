@@ -53,7 +53,7 @@ internal class MusicAlbumsItem(
                                 ?.let { trackCount -> "$trackCount songs" },
                             album.year,
                         ).joinToString(" • "),
-                        imageUrl = (album.coverUrl),
+                        imageUrl = album.coverUrl,
                         tags = listOfNotNull(album.year),
                         onUpdate = updateAlbums,
                     )

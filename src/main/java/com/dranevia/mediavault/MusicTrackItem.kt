@@ -55,7 +55,7 @@ internal class MusicTrackItem(
                             track.year,
                             track.durationMs?.let(::formatSongLength),
                         ).joinToString(" • "),
-                        imageUrl = (track.coverUrl),
+                        imageUrl = track.coverUrl,
                         tags = listOfNotNull(track.year),
                         onUpdate = updateTracks,
                     )

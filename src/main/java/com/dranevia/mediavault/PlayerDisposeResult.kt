@@ -5,10 +5,10 @@ import androidx.compose.runtime.DisposableEffectScope
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 
-fun DisposableEffectScope.PlayerDisposeResult(player: androidx.media3.exoplayer.ExoPlayer, currentTarget: com.dranevia.mediavault.AudioPlaybackTarget, listener: androidx.media3.common.Player.Listener, onProgressUpdate: (com.dranevia.mediavault.AudioPlaybackTarget, kotlin.Long, kotlin.Long) -> kotlin.Unit) : DisposableEffectResult {
+fun DisposableEffectScope.PlayerDisposeResult(player: ExoPlayer, currentTarget: AudioPlaybackTarget, listener: Player.Listener, onProgressUpdate: (AudioPlaybackTarget, Long, Long) -> Unit) : DisposableEffectResult {
 return onDispose {
 // A non-positive duration (unknown or unset) is reported as 0.
-val durationMs: kotlin.Long = player.duration.takeIf { it > 0L } ?: 0L
+val durationMs: Long = player.duration.takeIf { it > 0L } ?: 0L
 // Progress is saved before release, while the player can still report its position.
 onProgressUpdate(currentTarget, player.currentPosition.coerceAtLeast(0L), durationMs)
 player.removeListener(listener)
