@@ -131,62 +131,63 @@ internal fun openReader(
 }
 
 /**
- * Loads the reading library into items, narrowed to the item kind in query (and to the relative
- * folder, when one is given); state becomes true once a load succeeds, and onDone gets the answer.
+ * Loads the reading library into library, narrowed to itemKind (and to the relative folder, when
+ * one is given); loaded becomes true once a load succeeds, and onDone gets the answer.
  */
 @Suppress("UNCHECKED_CAST")
 fun onVaultQueryAction(
-    state: MutableState<*>,
+    loaded: MutableState<*>,
     scope: CoroutineScope,
-    busy: MutableState<*>,
+    loading: MutableState<*>,
     error: MutableState<*>,
     service: MediaVaultApiService,
-    query: String,
-    items: MutableState<*>,
+    itemKind: String,
+    library: MutableState<*>,
     folder: String?,
     onDone: Function1<*, *>,
 ): Any? = scope.launch {
-    (busy as MutableState<Boolean>).value = true
+    (loading as MutableState<Boolean>).value = true
     runCatching { service.readingLibrary() }
         .onSuccess { response ->
-            (items as MutableState<List<ReadingLibraryItem>>).value = response.items.filter { item ->
-                item.kind.equals(query, ignoreCase = true) && (folder == null || item.relativePath.startsWith(folder))
+            (library as MutableState<List<ReadingLibraryItem>>).value = response.items.filter { item ->
+                item.kind.equals(itemKind, ignoreCase = true) && (folder == null || item.relativePath.startsWith(folder))
             }
             (error as MutableState<String?>).value = null
-            (state as MutableState<Boolean>).value = true
+            (loaded as MutableState<Boolean>).value = true
             (onDone as (Any?) -> Any?)(response)
         }
         .onFailure { (error as MutableState<String?>).value = "The library could not be loaded: ${it.message ?: it.javaClass.simpleName}" }
-    busy.value = false
+    loading.value = false
 }
 
 /**
- * Searches the catalogue for text among titles of the kind in query; items get the results and
- * state the text they answer. path names the section in the error, and onDone gets the answer.
+ * Searches the catalogue for text among titles of itemKind; results get the results and
+ * searchedQuery the text they answer. sectionLabel names the section in the error, and onDone gets
+ * the answer.
  */
 @Suppress("UNCHECKED_CAST")
 fun onVaultQueryTextAction(
-    state: MutableState<*>,
+    searchedQuery: MutableState<*>,
     scope: CoroutineScope,
-    busy: MutableState<*>,
+    searching: MutableState<*>,
     error: MutableState<*>,
     service: MediaVaultApiService,
-    query: String,
-    items: MutableState<*>,
-    path: String,
+    itemKind: String,
+    results: MutableState<*>,
+    sectionLabel: String,
     onDone: Function1<*, *>,
     text: String,
 ): Any? = scope.launch {
-    (busy as MutableState<Boolean>).value = true
-    runCatching { service.readingSearch(text, query) }
+    (searching as MutableState<Boolean>).value = true
+    runCatching { service.readingSearch(text, itemKind) }
         .onSuccess { response ->
-            (items as MutableState<List<ReadingSearchItem>>).value = response.results
-            (state as MutableState<String?>).value = text
+            (results as MutableState<List<ReadingSearchItem>>).value = response.results
+            (searchedQuery as MutableState<String?>).value = text
             (error as MutableState<String?>).value = null
             (onDone as (Any?) -> Any?)(response)
         }
-        .onFailure { (error as MutableState<String?>).value = "The $path search failed: ${it.message ?: it.javaClass.simpleName}" }
-    busy.value = false
+        .onFailure { (error as MutableState<String?>).value = "The $sectionLabel search failed: ${it.message ?: it.javaClass.simpleName}" }
+    searching.value = false
 }
 
 /** Title, format, page count, a status for items not readable yet, the progress and the open action. */

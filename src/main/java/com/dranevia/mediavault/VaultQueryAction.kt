@@ -5,13 +5,13 @@ import kotlinx.coroutines.CoroutineScope
 
 // Holds the captured state and forwards to onVaultQueryAction when invoked.
 class VaultQueryAction(
-   val state: MutableState<*>,
+   val loaded: MutableState<*>,
    val scope: CoroutineScope,
-   val busy: MutableState<*>,
+   val loading: MutableState<*>,
    val error: MutableState<*>,
    val service: MediaVaultApiService,
-   val query: String,
-   val items: MutableState<*>,
+   val itemKind: String,
+   val library: MutableState<*>,
    val folder: String?,
    val onDone: Function1<*, *>
 ): Function0<Any?> {
@@ -21,13 +21,13 @@ class VaultQueryAction(
     */
    override operator fun invoke(): Any? {
       return onVaultQueryAction(
-         state,
+         loaded,
          scope,
-         busy,
+         loading,
          error,
          service,
-         query,
-         items,
+         itemKind,
+         library,
          folder,
          onDone
       )

@@ -5,14 +5,14 @@ import kotlinx.coroutines.CoroutineScope
 
 // Holds the captured state and forwards the received text to onVaultQueryTextAction.
 class VaultQueryTextAction(
-   val state: MutableState<*>,
+   val searchedQuery: MutableState<*>,
    val scope: CoroutineScope,
-   val busy: MutableState<*>,
+   val searching: MutableState<*>,
    val error: MutableState<*>,
    val service: MediaVaultApiService,
-   val query: String,
-   val items: MutableState<*>,
-   val path: String,
+   val itemKind: String,
+   val results: MutableState<*>,
+   val sectionLabel: String,
    val onDone: Function1<*, *>
 ): Function1<Any?, Any?> {
    /**
@@ -21,7 +21,7 @@ class VaultQueryTextAction(
     */
    override operator fun invoke(text: Any?): Any? {
       return onVaultQueryTextAction(
-         state, scope, busy, error, service, query, items, path, onDone, text as String
+         searchedQuery, scope, searching, error, service, itemKind, results, sectionLabel, onDone, text as String
       )
    }
 }
