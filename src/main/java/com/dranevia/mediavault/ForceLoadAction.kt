@@ -10,12 +10,12 @@ class ForceLoadAction(
    val force: Boolean,
    val loading: MutableState<*>,
    val error: MutableState<*>,
-   val onDone: Function1<*, *>
+   val onOwnership: Function1<*, *>
 ): Function0<Any?> {
    /**
     * force is fixed at construction, so every call of one instance passes the same flag.
     */
    override operator fun invoke(): Any? {
-      return onForceLoadAction(scope, service, force, loading, error, onDone)
+      return onForceLoadAction(scope, service, force, loading, error, onOwnership)
    }
 }

@@ -9,8 +9,8 @@ class LoadItemsAction(
    val loading: MutableState<*>,
    val service: MediaVaultApiService,
    val error: MutableState<*>,
-   val items: MutableState<*>,
-   val onDone: Function1<*, *>
+   val library: MutableState<*>,
+   val onMessage: Function1<*, *>
 ): Function0<Any?> {
    /**
     * service precedes error here, the reverse of LoadResultsAction; both neighbours are loosely
@@ -18,7 +18,7 @@ class LoadItemsAction(
     */
    override operator fun invoke(): Any? {
       return onLoadItemsAction(
-         scope, loading, service, error, items, onDone
+         scope, loading, service, error, library, onMessage
       )
    }
 }

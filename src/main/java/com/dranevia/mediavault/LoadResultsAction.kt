@@ -9,8 +9,8 @@ class LoadResultsAction(
    val loading: MutableState<*>,
    val error: MutableState<*>,
    val service: MediaVaultApiService,
-   val results: MutableState<*>,
-   val onDone: Function1<*, *>
+   val releases: MutableState<*>,
+   val onMessage: Function1<*, *>
 ): Function0<Any?> {
    /**
     * Same six-value shape as LoadItemsAction, but error and service are swapped; keep each aligned
@@ -18,7 +18,7 @@ class LoadResultsAction(
     */
    override operator fun invoke(): Any? {
       return onLoadResultsAction(
-         scope, loading, error, service, results, onDone
+         scope, loading, error, service, releases, onMessage
       )
    }
 }

@@ -5,21 +5,21 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 
 // Holds the captured state and builds the list content for the given LazyListScope.
-class DeviceListContent(
+class NewReleasesListContent(
    val scope: CoroutineScope,
    val service: MediaVaultApiService,
    val device: VaultDevice?,
-   val onAction: Function1<*, *>,
-   val error: MutableState<*>,
-   val items: MutableState<*>
+   val onMessage: Function1<*, *>,
+   val selectedDetail: MutableState<*>,
+   val releasesState: MutableState<*>
 ): Function1<Any?, Any?> {
    /**
-    * Captures the same values as DeviceGridContent except selected and busy. A grid scope passed
-    * here makes the cast fail.
+    * Captures scope, service, device and onMessage as ResultsGridContent does, with selectedDetail
+    * and releasesState. A grid scope passed here makes the cast fail.
     */
    override operator fun invoke(listScope: Any?): Any? {
-      return deviceListContent(
-         scope, service, device, onAction, error, items, listScope as LazyListScope
+      return newReleasesListContent(
+         scope, service, device, onMessage, selectedDetail, releasesState, listScope as LazyListScope
       )
    }
 }

@@ -5,23 +5,23 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 
 // Holds the captured state and builds the grid content for the given LazyGridScope.
-class DeviceGridContent(
-   val selected: MutableState<*>,
+class ResultsGridContent(
+   val selectedDetail: MutableState<*>,
    val scope: CoroutineScope,
    val service: MediaVaultApiService,
    val device: VaultDevice?,
-   val onAction: Function1<*, *>,
-   val busy: MutableState<*>,
-   val error: MutableState<*>,
-   val items: MutableState<*>
+   val onMessage: Function1<*, *>,
+   val ownershipLoaded: MutableState<*>,
+   val ownedItems: MutableState<*>,
+   val resultsState: MutableState<*>
 ): Function1<Any?, Any?> {
    /**
     * gridScope must be a LazyGridScope, so this belongs in a lazy grid's content. A list scope or
     * null makes the cast throw.
     */
    override operator fun invoke(gridScope: Any?): Any? {
-      return deviceGridContent(
-         selected, scope, service, device, onAction, busy, error, items, gridScope as LazyGridScope
+      return resultsGridContent(
+         selectedDetail, scope, service, device, onMessage, ownershipLoaded, ownedItems, resultsState, gridScope as LazyGridScope
       )
    }
 }

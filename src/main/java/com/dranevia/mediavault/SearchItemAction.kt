@@ -7,33 +7,33 @@ import kotlinx.coroutines.CoroutineScope
 class SearchItemAction(
    val item: MediaSearchItem,
    val scope: CoroutineScope,
-   val busy: MutableState<*>,
-   val error: MutableState<*>,
-   val results: MutableState<*>,
-   val query: MutableState<*>,
-   val loading: MutableState<*>,
-   val onDone: Function1<*, *>,
-   val selected: MutableState<*>,
+   val resolvingPlayback: MutableState<*>,
+   val libraryError: MutableState<*>,
+   val library: MutableState<*>,
+   val selectedPlaybackQueue: MutableState<*>,
+   val libraryLoading: MutableState<*>,
+   val onMissing: Function1<*, *>,
+   val selectedPlaybackTarget: MutableState<*>,
    val service: MediaVaultApiService,
-   val pending: MutableState<*>
+   val selectedEpisodePickerItem: MutableState<*>
 ): Function0<Any?> {
    /**
     * All eleven captured values go in onSearchItemAction's order. Most are MutableState<*> and
-    * onDone is untyped, so a reordering compiles silently.
+    * onMissing is untyped, so a reordering compiles silently.
     */
    override operator fun invoke(): Any? {
       return onSearchItemAction(
          item,
          scope,
-         busy,
-         error,
-         results,
-         query,
-         loading,
-         onDone,
-         selected,
+         resolvingPlayback,
+         libraryError,
+         library,
+         selectedPlaybackQueue,
+         libraryLoading,
+         onMissing,
+         selectedPlaybackTarget,
          service,
-         pending
+         selectedEpisodePickerItem
       )
    }
 }

@@ -7,29 +7,29 @@ import kotlinx.coroutines.CoroutineScope
 
 // Holds the captured state and builds the list content for the given LazyListScope.
 class VaultListContent(
-   val items: List<*>,
-   val isConnected: Boolean,
-   val isSearching: Boolean,
-   val selectedTab: MutableState<*>,
-   val query: MutableState<*>,
+   val results: List<*>,
+   val libraryLoaded: Boolean,
+   val searching: Boolean,
+   val showingLibrary: MutableState<*>,
+   val resultsState: MutableState<*>,
    val scope: CoroutineScope,
    val service: MediaVaultApiService,
-   val onSelect: Function1<*, *>,
-   val devices: MutableState<*>,
-   val folderPath: MutableState<*>,
-   val sortOrder: MutableState<*>,
-   val selectedItems: MutableState<*>,
-   val folders: List<*>,
-   val expanded: MutableState<*>,
-   val message: MutableState<*>,
-   val files: List<*>,
+   val onMessage: Function1<*, *>,
+   val ownedItems: MutableState<*>,
+   val ownershipLoaded: MutableState<*>,
+   val releasesState: MutableState<*>,
+   val selectedDetail: MutableState<*>,
+   val releases: List<*>,
+   val selectedEpisodePickerItem: MutableState<*>,
+   val library: MutableState<*>,
+   val movies: List<*>,
    val device: VaultDevice?,
-   val recent: List<*>,
-   val favorites: List<*>,
-   val darkMode: Boolean,
-   val dialogOpen: MutableState<*>,
+   val shows: List<*>,
+   val anime: List<*>,
+   val isCompact: Boolean,
+   val selectedPlaybackTarget: MutableState<*>,
    val context: Context,
-   val pending: MutableState<*>
+   val selectedPlaybackQueue: MutableState<*>
 ): Function1<Any?, Any?> {
    /**
     * The argument is cast without a check to LazyListScope, so this must only be used as list
@@ -38,7 +38,7 @@ class VaultListContent(
     */
    override operator fun invoke(listScope: Any?): Any? {
       return vaultListContent(
-         items, isConnected, isSearching, selectedTab, query, scope, service, onSelect, devices, folderPath, sortOrder, selectedItems, folders, expanded, message, files, device, recent, favorites, darkMode, dialogOpen, context, pending, listScope as LazyListScope
+         results, libraryLoaded, searching, showingLibrary, resultsState, scope, service, onMessage, ownedItems, ownershipLoaded, releasesState, selectedDetail, releases, selectedEpisodePickerItem, library, movies, device, shows, anime, isCompact, selectedPlaybackTarget, context, selectedPlaybackQueue, listScope as LazyListScope
       )
    }
 }
