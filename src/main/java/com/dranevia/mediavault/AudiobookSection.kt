@@ -87,7 +87,7 @@ internal fun AudiobookSection(api: MediaVaultApiService, serverUrl: String, devi
         items(
             count = books.size,
             key = AudiobookItemsKeyLookup({ it.id }, books),
-            contentType = AudiobookItemsContentTypeLookup(AudiobookItemsDefaultKey, books),
+            contentType = AudiobookItemsContentTypeLookup(AudiobookItemsDefaultContentType, books),
         ) { index ->
             AudiobookLibraryItemCard(books, audiobookProgress, playbackQueue, playbackTarget)(this, index)
         }

@@ -202,7 +202,7 @@ internal class LibraryVideoPlayerContent(
                         items(
                             count = effectiveQueue.size,
                             key = LibraryVideoPlayerItemKey({ queued -> (queued as VideoPlaybackTarget).let { "${it.library}-${it.itemId}" } }, effectiveQueue),
-                            contentType = LibraryVideoPlayerItemContentType(LibraryVideoPlayerDefaultKey, effectiveQueue),
+                            contentType = LibraryVideoPlayerItemContentType(LibraryVideoPlayerDefaultContentType, effectiveQueue),
                             itemContent = { index ->
                                 val queueTarget = effectiveQueue[index]
                                 Row(

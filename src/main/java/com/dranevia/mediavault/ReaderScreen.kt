@@ -310,7 +310,7 @@ internal fun ReaderScreen(
                         items(
                             count = visiblePages.size,
                             key = { position -> pageKey(position)!! },
-                            contentType = ReaderItemTypeLookup(ReaderNullItemKey, visiblePages),
+                            contentType = ReaderItemTypeLookup(ReaderNullContentType, visiblePages),
                         ) { position -> ReaderPageItemContent(visiblePages, serverUrl, session)(this, position) }
                         currentChapter?.let { chapter ->
                             item {

@@ -1,6 +1,6 @@
 package com.dranevia.mediavault
 
-object LibraryVideoPlayerDefaultKey : (Any?) -> Any?{
+object LibraryVideoPlayerDefaultContentType : (Any?) -> Any?{
     /**
      * Returns null for any input, whatever the argument.
      */

@@ -1,7 +1,7 @@
 package com.dranevia.mediavault
 
 // Default content type for lazy list items: none.
-object AudiobookItemsDefaultKey : (Any?) -> Any? {
+object AudiobookItemsDefaultContentType : (Any?) -> Any? {
     /**
      * Ignores its argument and returns null for every item.
      */

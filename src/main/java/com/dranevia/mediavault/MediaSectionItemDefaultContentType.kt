@@ -3,6 +3,6 @@ package com.dranevia.mediavault
 /**
  * Ignores its argument and returns null for every item.
  */
-internal object MediaSectionItemKeyDefault : (Any?) -> Nothing? {
+internal object MediaSectionItemDefaultContentType : (Any?) -> Nothing? {
     override fun invoke(item: Any?): Nothing? = null
 }
