@@ -160,7 +160,7 @@ internal class LibraryVideoPlayerContent(
                     shape = RoundedCornerShape(999.dp),
                     colors = ButtonDefaults.buttonColors(
                         containerColor = VaultAccent,
-                        contentColor = Color(4278591511),
+                        contentColor = Color(0xFF062017),
                     ),
 
                     content = { PlayPauseContent(videoPlaying)(this) }
