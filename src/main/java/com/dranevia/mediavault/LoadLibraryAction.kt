@@ -3,8 +3,8 @@ package com.dranevia.mediavault
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 
-// Holds the captured state and forwards to onLoadItemsAction when invoked.
-class LoadItemsAction(
+// Holds the captured state and forwards to onLoadLibraryAction when invoked.
+class LoadLibraryAction(
    val scope: CoroutineScope,
    val loading: MutableState<*>,
    val service: MediaVaultApiService,
@@ -13,11 +13,11 @@ class LoadItemsAction(
    val onMessage: Function1<*, *>
 ): Function0<Any?> {
    /**
-    * service precedes error here, the reverse of LoadResultsAction; both neighbours are loosely
+    * service precedes error here, the reverse of LoadNewReleasesAction; both neighbours are loosely
     * typed, so a swap goes unnoticed.
     */
    override operator fun invoke(): Any? {
-      return onLoadItemsAction(
+      return onLoadLibraryAction(
          scope, loading, service, error, library, onMessage
       )
    }

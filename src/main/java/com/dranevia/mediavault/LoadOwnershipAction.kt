@@ -3,8 +3,8 @@ package com.dranevia.mediavault
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 
-// Holds the captured state and forwards to onForceLoadAction when invoked.
-class ForceLoadAction(
+// Holds the captured state and forwards to onLoadOwnershipAction when invoked.
+class LoadOwnershipAction(
    val scope: CoroutineScope,
    val service: MediaVaultApiService,
    val force: Boolean,
@@ -16,6 +16,6 @@ class ForceLoadAction(
     * force is fixed at construction, so every call of one instance passes the same flag.
     */
    override operator fun invoke(): Any? {
-      return onForceLoadAction(scope, service, force, loading, error, onOwnership)
+      return onLoadOwnershipAction(scope, service, force, loading, error, onOwnership)
    }
 }
