@@ -31,7 +31,7 @@ internal fun ReadingDiscoveryItemContent(
         // Any kind other than "manga" (case ignored), including empty, gets the Webtoons accent.
         destinationAccent(MediaVaultDestination.Webtoons)
     }
-    val onDiscoverAccent = remember(coroutineScope, api, kind, device, sectionLabel, onMessage, libraryRequested, item) {
+    val onRequest = remember(coroutineScope, api, kind, device, sectionLabel, onMessage, libraryRequested, item) {
         // The action is rebuilt only when a listed key, including the item, changes; otherwise the
         // same instance is reused.
         ReadingSectionDiscoverAction(
@@ -51,6 +51,6 @@ internal fun ReadingDiscoveryItemContent(
     ReadingDiscoveryCard(
         item = item,
         accent = accent,
-        onDiscoverAccent = onDiscoverAccent
+        onRequest = onRequest
     )
 }

@@ -232,7 +232,7 @@ internal fun ReadingSectionOutlineContent(
 /** A catalogue series: cover, title, year, format, status, chapters or volumes, score, genres, overview. */
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
-internal fun ReadingDiscoveryCard(item: ReadingSearchItem, accent: Color, onDiscoverAccent: () -> Unit) {
+internal fun ReadingDiscoveryCard(item: ReadingSearchItem, accent: Color, onRequest: () -> Unit) {
     OutlineCard {
         Row(Modifier.padding(12.dp), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
             if (item.coverUrl.isNotBlank()) {
@@ -269,7 +269,7 @@ internal fun ReadingDiscoveryCard(item: ReadingSearchItem, accent: Color, onDisc
                         overflow = TextOverflow.Ellipsis,
                     )
                 }
-                Button(onClick = onDiscoverAccent, colors = ButtonDefaults.buttonColors(containerColor = accent, contentColor = VaultSurface)) {
+                Button(onClick = onRequest, colors = ButtonDefaults.buttonColors(containerColor = accent, contentColor = VaultSurface)) {
                     Text("Request")
                 }
             }
