@@ -25,7 +25,7 @@ internal class MusicAlbumsItem(
                 items = discoveryAlbums,
                 key = { "album-${it.sourceId}-${it.artistName}-${it.collectionName}" },
                 itemContent = @Composable { album ->
-                    val updateAlbums = {
+                    val addAlbum = {
                         musicSectionSubmitMusic(
                             scope,
                             onMessage,
@@ -48,14 +48,14 @@ internal class MusicAlbumsItem(
                     MusicResultCard(
                         title = album.collectionName,
                         subtitle = album.artistName,
-                        meta = listOfNotNull(
+                        overview = listOfNotNull(
                             album.trackCount?.takeIf { it > 0 }
                                 ?.let { trackCount -> "$trackCount songs" },
                             album.year,
                         ).joinToString(" • "),
                         imageUrl = album.coverUrl,
-                        tags = listOfNotNull(album.year),
-                        onUpdate = updateAlbums,
+                        badges = listOfNotNull(album.year),
+                        onAddToLibrary = addAlbum,
                     )
                 }
             )

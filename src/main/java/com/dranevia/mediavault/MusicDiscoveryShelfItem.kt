@@ -54,8 +54,8 @@ internal class MusicDiscoveryShelfItem(
         MusicResultShelf(
             title = title,
             items = discoveryArtists,
-            idOf = idOf as (MusicArtist) -> Any,
-            card = composableLambdaInstance(
+            key = idOf as (MusicArtist) -> Any,
+            itemContent = composableLambdaInstance(
                 918893929,
                 true,
                 MusicArtistResultItem(scope, api, device, onMessage)

@@ -26,7 +26,7 @@ internal class MusicTrackItem(
                 items = discoveryTracks,
                 key = { "track-${it.sourceId}-${it.artistName}-${it.trackName}" },
                 itemContent = @Composable { track ->
-                    val updateTracks = {
+                    val addTrack = {
                         musicSectionSubmitMusic(
                             scope,
                             onMessage,
@@ -50,14 +50,14 @@ internal class MusicTrackItem(
                     MusicResultCard(
                         title = track.trackName,
                         subtitle = track.artistName,
-                        meta = listOfNotNull(
+                        overview = listOfNotNull(
                             track.collectionName.ifBlank { null },
                             track.year,
                             track.durationMs?.let(::formatSongLength),
                         ).joinToString(" • "),
                         imageUrl = track.coverUrl,
-                        tags = listOfNotNull(track.year),
-                        onUpdate = updateTracks,
+                        badges = listOfNotNull(track.year),
+                        onAddToLibrary = addTrack,
                     )
                 }
             )
